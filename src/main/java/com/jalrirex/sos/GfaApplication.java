@@ -123,7 +123,7 @@ public class GfaApplication extends Application {
     /**
      * 获取主线程的handler
      */
-    public static Handler getMainThreadHandler() {
+    public static Handler getAppMainThreadHandler() {
         return mMainThreadHandler;
     }
 

@@ -30,7 +30,7 @@ public class UIUtils {
 	 */
 
 	public static Handler getMainThreadHandler(){
-		return GfaApplication.getMainThreadHandler();
+		return GfaApplication.getAppMainThreadHandler();
 	}
 
 	/**
