@@ -28,11 +28,13 @@ public class DateUtilsTest {
 
     @Test
     public void ageCountsOnlyBirthdaysAlreadyPassedThisYear() {
-        assertEquals(30, DateUtils.calcAgeFromBirthday(DateUtils.calcBirthdayFromAge(30)));
-        Calendar tomorrow = Calendar.getInstance();
-        tomorrow.add(Calendar.YEAR, -30);
-        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
-        int expected = tomorrow.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR) - 30 ? 29 : 30;
-        assertEquals(expected, DateUtils.calcAgeFromBirthday(tomorrow.getTime()));
+        Calendar passed = Calendar.getInstance();
+        passed.add(Calendar.YEAR, -30);
+        passed.add(Calendar.DAY_OF_YEAR, -10);
+        assertEquals(30, DateUtils.calcAgeFromBirthday(passed.getTime()));
+        Calendar coming = Calendar.getInstance();
+        coming.add(Calendar.YEAR, -30);
+        coming.add(Calendar.DAY_OF_YEAR, 10);
+        assertEquals(29, DateUtils.calcAgeFromBirthday(coming.getTime()));
     }
 }
