@@ -1,0 +1,24 @@
+package com.tencent.imsdk;
+
+/**
+ * Stand-in for the Tencent IM SDK's TIMUserConfig: the listeners the app gives the IM service for
+ * the signed-in user.
+ */
+public class TIMUserConfig {
+    private TIMUserStatusListener userStatusListener;
+    private TIMConnListener connectionListener;
+
+    public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
+        this.userStatusListener = listener;
+        return this;
+    }
+
+    public TIMUserConfig setConnectionListener(TIMConnListener listener) {
+        this.connectionListener = listener;
+        return this;
+    }
+
+    TIMConnListener getConnectionListener() {
+        return connectionListener;
+    }
+}
