@@ -1,12 +1,13 @@
 package com.tencent.qcloud.timchat.adapters;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.tencent.qcloud.timchat.R;
 import com.tencent.qcloud.timchat.model.Message;
 
 import java.util.List;
@@ -22,24 +23,21 @@ public class ChatAdapter extends ArrayAdapter<Message> {
     }
 
     /**
-     * A bare row built in code; the message fills it through showMessage.
+     * One row from item_message; the message fills it through showMessage.
      */
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
-            Context context = getContext();
-            LinearLayout row = new LinearLayout(context);
-            row.setOrientation(LinearLayout.VERTICAL);
+            convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_message, parent, false);
             viewHolder = new ViewHolder();
-            viewHolder.systemMessage = new TextView(context);
-            viewHolder.leftPanel = new LinearLayout(context);
-            viewHolder.rightPanel = new LinearLayout(context);
-            row.addView(viewHolder.systemMessage);
-            row.addView(viewHolder.leftPanel);
-            row.addView(viewHolder.rightPanel);
-            row.setTag(viewHolder);
-            convertView = row;
+            viewHolder.systemMessage = (TextView) convertView.findViewById(R.id.systemMessage);
+            viewHolder.leftPanel = convertView.findViewById(R.id.leftPanel);
+            viewHolder.sender = (TextView) convertView.findViewById(R.id.sender);
+            viewHolder.leftMessage = (TextView) convertView.findViewById(R.id.leftMessage);
+            viewHolder.rightPanel = convertView.findViewById(R.id.rightPanel);
+            viewHolder.rightMessage = (TextView) convertView.findViewById(R.id.rightMessage);
+            convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
@@ -51,5 +49,8 @@ public class ChatAdapter extends ArrayAdapter<Message> {
         public View leftPanel;
         public View rightPanel;
         public TextView systemMessage;
+        public TextView sender;
+        public TextView leftMessage;
+        public TextView rightMessage;
     }
 }
