@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrirex.sos.TestServer;
@@ -66,6 +67,10 @@ final class AccountTestSupport {
     /** The logged-in user's JSON at path on the server, read with the app's stored token. */
     static JsonObject serverGet(String path) throws IOException {
         return JsonParser.parseString(http("GET", path, null, PreferencesUtil.getAuthIdToken())).getAsJsonObject();
+    }
+
+    static JsonArray serverArray(String path) throws IOException {
+        return JsonParser.parseString(http("GET", path, null, PreferencesUtil.getAuthIdToken())).getAsJsonArray();
     }
 
     static int status(String method, String path, String json, String token) throws IOException {
