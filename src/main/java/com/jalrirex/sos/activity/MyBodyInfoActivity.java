@@ -2,6 +2,7 @@ package com.jalrirex.sos.activity;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -157,8 +158,9 @@ public class MyBodyInfoActivity extends BaseActivity implements View.OnClickList
                         mBloodTypeRecyclerView.select(i);
                 }
 
-                // Medical conditions are a comma-separated list
-                if(response.medicalConditions != null){
+                // Medical conditions are a comma-separated list; a fetch on return replaces the list
+                curremtDiseases.clear();
+                if(!TextUtils.isEmpty(response.medicalConditions)){
                     // For example, "高血压,哮喘" gives ["高血压", "哮喘"]. Entries not in dieases stay in
                     // curremtDiseases and the text, but select no tile.
                     String[] history = response.medicalConditions.split(",");

@@ -1,12 +1,5 @@
 package com.jalrirex.sos.activity;
 
-import static com.jalrirex.sos.activity.AccountTestSupport.PASSWORD;
-import static com.jalrirex.sos.activity.AccountTestSupport.assertStarted;
-import static com.jalrirex.sos.activity.AccountTestSupport.click;
-import static com.jalrirex.sos.activity.AccountTestSupport.clickForToast;
-import static com.jalrirex.sos.activity.AccountTestSupport.nextStarted;
-import static com.jalrirex.sos.activity.AccountTestSupport.waitFor;
-import static com.jalrirex.sos.activity.AccountTestSupport.waitToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,19 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.jalrirex.sos.ApiClient;
 import com.jalrirex.sos.ApiManager;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
-import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,47 +29,39 @@ import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
-/** Jobs 2, 3 and 4: login (with the hidden server switch), register, reset password. */
+/** Jobs 2 login (with the hidden server switch), 3 register, 4 reset password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginRegisterResetTest {
-
-    @BeforeClass
-    public static void server() {
-        AccountTestSupport.server = TestServer.start();
-    }
-
-    @After
-    public void idleDebounce() {
-        AccountTestSupport.idle();
-    }
-
-    private static void text(android.app.Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
+public class LoginRegisterResetTest extends AccountTestBase {
 
     @Test
     public void loginChecksInputThenShowsRefusalThenOpensMain() throws Exception {
         LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView login = a.findViewById(R.id.login);
+        View login = a.findViewById(R.id.login);
         clickForToast(login, "请输入手机号码");
-        text(a, R.id.et_phone, "12812345678");
+        type(a, R.id.et_phone, "12812345678");
         clickForToast(login, "请输入正确的手机号码");
-        text(a, R.id.et_phone, "13900000003");
+        type(a, R.id.et_phone, "13900000003");
         clickForToast(login, "请输入密码");
-        text(a, R.id.et_password, "user1");
+        type(a, R.id.et_password, "user1");
         clickForToast(login, "密码至少6位");
-        text(a, R.id.et_password, "wrong123");
+        type(a, R.id.et_password, "wrong123");
         clickForToast(login, "用户名或密码错误");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", PreferencesUtil.getUserAccount());
 
-        text(a, R.id.et_password, "user123");
+        type(a, R.id.et_password, "user123");
         login.performClick();
         assertStarted(MainActivity.class, nextStarted(a));
         assertTrue(a.isFinishing());
         assertEquals("13900000003", PreferencesUtil.getUserAccount());
         assertEquals("USER", PreferencesUtil.getUserRole());
         assertEquals("13900000003", PreferencesUtil.getUserImAccount());
+    }
+
+    private static void tapTitle(View title, int times) {
+        for (int i = 0; i < times; i++) {
+            click(title);
+        }
     }
 
     /** 20 taps on the title switch to URL_PREFIX_FOR_TEST, 20 more back; logins go where the switch says. */
@@ -90,26 +71,22 @@ public class LoginRegisterResetTest {
         String saved = ApiClient.URL_PREFIX_FOR_TEST;
         ApiClient.URL_PREFIX_FOR_TEST = testServer.getUrlPrefix();
         try {
-            String mobile = AccountTestSupport.signup("只在正式服"); // known to the release server only
+            String mobile = signup("只在正式服"); // known to the release server only
             LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            TextView title = a.findViewById(R.id.header_title);
-            for (int i = 0; i < 19; i++) {
-                click(title);
-            }
+            View title = a.findViewById(R.id.header_title);
+            tapTitle(title, 19);
             assertNull(ShadowAlertDialog.getLatestAlertDialog());
-            click(title);
+            tapTitle(title, 1);
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("切换到测试服务器？", shadowOf(dialog).getTitle().toString());
             click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
             assertTrue(PreferencesUtil.getEnableTestServer());
 
-            text(a, R.id.et_phone, mobile);
-            text(a, R.id.et_password, PASSWORD);
+            type(a, R.id.et_phone, mobile);
+            type(a, R.id.et_password, PASSWORD);
             clickForToast(a.findViewById(R.id.login), "用户名或密码错误");
 
-            for (int i = 0; i < 20; i++) {
-                click(title);
-            }
+            tapTitle(title, 20);
             dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertEquals("切换到正式服务器？", shadowOf(dialog).getTitle().toString());
             click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -126,10 +103,12 @@ public class LoginRegisterResetTest {
 
     @Test
     public void registerWithSmsCodeAndCountdownThenLoggedIn() throws Exception {
-        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class).setup();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.to_register));
+        ActivityController<RegisterActivity> c = Robolectric.buildActivity(RegisterActivity.class, nextStarted(login)).setup();
         RegisterActivity a = c.get();
-        final String mobile = AccountTestSupport.newMobile();
-        text(a, R.id.mobile_et, mobile);
+        String mobile = newMobile();
+        type(a, R.id.mobile_et, mobile);
         final Button codeBtn = a.findViewById(R.id.verify_code_btn);
         clickForToast(codeBtn, "验证码已发送");
         assertFalse(codeBtn.isEnabled());
@@ -140,11 +119,12 @@ public class LoginRegisterResetTest {
             }
         });
 
-        text(a, R.id.fullname_et, "新用户");
-        text(a, R.id.pwd_et, PASSWORD);
-        text(a, R.id.verify_code_et, AccountTestSupport.server.lastSmsCode(mobile));
+        type(a, R.id.fullname_et, "新用户");
+        type(a, R.id.pwd_et, PASSWORD);
+        type(a, R.id.verify_code_et, server.lastSmsCode(mobile));
         a.findViewById(R.id.ok).performClick();
         assertStarted(MainActivity.class, nextStarted(a));
+        assertTrue(login.isFinishing());
         assertEquals(mobile, PreferencesUtil.getUserAccount());
         assertEquals("新用户", PreferencesUtil.getUserName());
         c.destroy();
@@ -158,23 +138,23 @@ public class LoginRegisterResetTest {
         clickForToast(codeBtn, "请输入手机号码");
         assertTrue(codeBtn.isEnabled());
 
-        TextView ok = a.findViewById(R.id.ok);
+        View ok = a.findViewById(R.id.ok);
         clickForToast(ok, "请输入您的姓名");
-        text(a, R.id.fullname_et, "新用户");
+        type(a, R.id.fullname_et, "新用户");
         clickForToast(ok, "请输入手机号码");
-        text(a, R.id.mobile_et, "1390000000");
+        type(a, R.id.mobile_et, "1390000000");
         clickForToast(ok, "请输入正确的手机号码");
-        text(a, R.id.mobile_et, "13900000003");
+        type(a, R.id.mobile_et, "13900000003");
         clickForToast(ok, "请输入密码");
-        text(a, R.id.pwd_et, "12345");
+        type(a, R.id.pwd_et, "12345");
         clickForToast(ok, "密码至少6位");
-        text(a, R.id.pwd_et, PASSWORD);
+        type(a, R.id.pwd_et, PASSWORD);
         clickForToast(ok, "请输入正确的验证码");
 
         // the server refuses a code for a registered mobile, and a wrong code
         clickForToast(codeBtn, "该手机号已注册");
-        text(a, R.id.mobile_et, AccountTestSupport.newMobile());
-        text(a, R.id.verify_code_et, "000000x");
+        type(a, R.id.mobile_et, newMobile());
+        type(a, R.id.verify_code_et, "000000x");
         clickForToast(ok, "验证码错误，请重新获取");
         assertNull(shadowOf(a).getNextStartedActivity());
         c.destroy();
@@ -182,19 +162,20 @@ public class LoginRegisterResetTest {
 
     @Test
     public void resetPasswordThenLoggedInWithTheNewOne() throws Exception {
-        String mobile = AccountTestSupport.signup("忘记密码");
-        ActivityController<ResetPwdActivity> c = Robolectric.buildActivity(ResetPwdActivity.class).setup();
+        String mobile = signup("忘记密码");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login.findViewById(R.id.forget_password));
+        ActivityController<ResetPwdActivity> c = Robolectric.buildActivity(ResetPwdActivity.class, nextStarted(login)).setup();
         ResetPwdActivity a = c.get();
-        text(a, R.id.mobile_et, mobile);
+        type(a, R.id.mobile_et, mobile);
         clickForToast(a.findViewById(R.id.verify_code_btn), "验证码已发送");
-        text(a, R.id.pwd_et, "newpass1");
-        text(a, R.id.confirm_pwd_et, "newpass1");
-        text(a, R.id.verify_code_et, AccountTestSupport.server.lastSmsCode(mobile));
+        type(a, R.id.pwd_et, "newpass1");
+        type(a, R.id.confirm_pwd_et, "newpass1");
+        type(a, R.id.verify_code_et, server.lastSmsCode(mobile));
         a.findViewById(R.id.ok).performClick();
         assertStarted(MainActivity.class, nextStarted(a));
         assertEquals(mobile, PreferencesUtil.getUserAccount());
-        assertEquals(401, AccountTestSupport.status("POST", "login",
-                "{\"username\":\"" + mobile + "\",\"password\":\"" + PASSWORD + "\"}", null));
+        assertNull(loginToken(mobile, PASSWORD));
         c.destroy();
     }
 
@@ -202,18 +183,18 @@ public class LoginRegisterResetTest {
     public void resetPasswordChecksAndRefusals() throws Exception {
         ActivityController<ResetPwdActivity> c = Robolectric.buildActivity(ResetPwdActivity.class).setup();
         ResetPwdActivity a = c.get();
-        TextView ok = a.findViewById(R.id.ok);
+        View ok = a.findViewById(R.id.ok);
         clickForToast(ok, "请输入手机号码");
-        text(a, R.id.mobile_et, AccountTestSupport.newMobile());
-        text(a, R.id.pwd_et, "newpass1");
-        text(a, R.id.confirm_pwd_et, "newpass2");
+        type(a, R.id.mobile_et, newMobile());
+        type(a, R.id.pwd_et, "newpass1");
+        type(a, R.id.confirm_pwd_et, "newpass2");
         clickForToast(ok, "两次输入的密码不一致");
-        text(a, R.id.confirm_pwd_et, "newpass1");
+        type(a, R.id.confirm_pwd_et, "newpass1");
         clickForToast(ok, "请输入正确的验证码");
         // an unknown mobile gets no code; a wrong code is refused with the error's title
         clickForToast(a.findViewById(R.id.verify_code_btn), "该手机号尚未注册");
-        text(a, R.id.mobile_et, "13900000003");
-        text(a, R.id.verify_code_et, "000000x");
+        type(a, R.id.mobile_et, "13900000003");
+        type(a, R.id.verify_code_et, "000000x");
         clickForToast(ok, "输入有误");
         assertNull(shadowOf(a).getNextStartedActivity());
         c.destroy();

@@ -1,17 +1,11 @@
 package com.jalrirex.sos.activity;
 
-import static com.jalrirex.sos.activity.AccountTestSupport.assertStarted;
-import static com.jalrirex.sos.activity.AccountTestSupport.click;
-import static com.jalrirex.sos.activity.AccountTestSupport.clickForToast;
-import static com.jalrirex.sos.activity.AccountTestSupport.freshUser;
-import static com.jalrirex.sos.activity.AccountTestSupport.nextStarted;
-import static com.jalrirex.sos.activity.AccountTestSupport.serverGet;
-import static com.jalrirex.sos.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -19,7 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
-import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
@@ -31,9 +25,8 @@ import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.bean.WebViewModel;
 import com.jalrirex.sos.utils.PreferencesUtil;
+import com.jalrirex.sos.widget.multichoicerecyclerview.MultiChoiceRecyclerView;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -49,25 +42,7 @@ import java.util.concurrent.Callable;
 
 /** Jobs 21 settings, 23 emergency contacts, 18 profile, 22 body record. */
 @RunWith(RobolectricTestRunner.class)
-public class MyRecordsTest {
-
-    @BeforeClass
-    public static void server() {
-        AccountTestSupport.server = TestServer.start();
-    }
-
-    @After
-    public void idleDebounce() {
-        AccountTestSupport.idle();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void type(android.app.Activity a, int id, String value) {
-        ((EditText) a.findViewById(id)).setText(value);
-    }
+public class MyRecordsTest extends AccountTestBase {
 
     /** Opens the web page the intent asks for and returns the URL the web view loaded. */
     private static String loadedUrl(Intent intent) {
@@ -84,12 +59,11 @@ public class MyRecordsTest {
         click(a.findViewById(R.id.user_setting_about));
         Intent about = nextStarted(a);
         assertStarted(WebviewActivity.class, about);
-        String prefix = AccountTestSupport.server.getUrlPrefix();
+        String prefix = server.getUrlPrefix();
         assertEquals(prefix + "pages/about.html", ((WebViewModel) about.getParcelableExtra("web_view_model")).url);
         assertEquals(prefix + "pages/about.html", loadedUrl(about));
         click(a.findViewById(R.id.user_setting_agreement));
-        Intent agreement = nextStarted(a);
-        assertEquals(prefix + "pages/agreement.html", loadedUrl(agreement));
+        assertEquals(prefix + "pages/agreement.html", loadedUrl(nextStarted(a)));
 
         click(a.findViewById(R.id.user_setting_logout));
         Intent login = nextStarted(a);
@@ -102,20 +76,16 @@ public class MyRecordsTest {
         assertEquals("", PreferencesUtil.getAuthIdToken());
     }
 
-    private static ListView contactList(EmergencyContactActivity a) {
-        return a.findViewById(R.id.contacts_list);
-    }
-
-    private static View row(EmergencyContactActivity a, int position) {
-        ListView list = contactList(a);
-        return list.getAdapter().getView(position, null, list);
+    private static String rowText(EmergencyContactActivity a, int position, int id) {
+        ListView list = a.findViewById(R.id.contacts_list);
+        return text(list.getAdapter().getView(position, null, list), id);
     }
 
     private static void waitForRows(final EmergencyContactActivity a, final int count) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return contactList(a).getAdapter().getCount() == count;
+                return ((ListView) a.findViewById(R.id.contacts_list)).getAdapter().getCount() == count;
             }
         });
     }
@@ -126,83 +96,81 @@ public class MyRecordsTest {
         click(list.findViewById(R.id.header_right_tv));
         Intent intent = nextStarted(list);
         assertStarted(AddContactActivity.class, intent);
-        final AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
         type(add, R.id.add_contact_name_et, name);
         ((Spinner) add.findViewById(R.id.relationship_sp)).setSelection(relation);
         type(add, R.id.add_contact_phone_et, phone);
         ((CheckBox) add.findViewById(R.id.add_contact_checkbox)).setChecked(isDefault);
-        click(add.findViewById(R.id.add_contact_save));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return add.isFinishing();
+        ShadowToast.reset();
+        clickForToast(add.findViewById(R.id.add_contact_save), "添加联系人成功");
+        assertTrue(add.isFinishing());
+    }
+
+    /** Long-presses a row and answers the confirmation with the button reading answer. */
+    private static void deleteRow(EmergencyContactActivity a, int position, String answer) {
+        ListView list = a.findViewById(R.id.contacts_list);
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(findText(confirm.getWindow().getDecorView(), answer));
+        assertFalse(confirm.isShowing());
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = findText(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
             }
-        });
-        assertEquals("添加联系人成功", ShadowToast.getTextOfLatestToast());
+        }
+        return null;
     }
 
     @Test
     public void emergencyContactsAddToggleDefaultAndDelete() throws Exception {
-        freshUser(RuntimeEnvironment.getApplication(), "联系人测试");
+        freshUser("联系人测试");
         ActivityController<EmergencyContactActivity> c = Robolectric.buildActivity(EmergencyContactActivity.class).setup();
-        EmergencyContactActivity a = c.get();
+        final EmergencyContactActivity a = c.get();
         waitForRows(a, 0);
-
         addContact(a, "张父亲", 0, "13811112222", true);
         addContact(a, "李朋友", 5, "13833334444", false);
         c.pause().resume();
         waitForRows(a, 2);
-        assertEquals("张父亲", ((TextView) row(a, 0).findViewById(R.id.contacts_item_name)).getText().toString());
-        assertEquals("（默认）", ((TextView) row(a, 0).findViewById(R.id.contacts_item_reset)).getText().toString());
-        assertEquals("设为默认", ((TextView) row(a, 1).findViewById(R.id.contacts_item_reset)).getText().toString());
-        JsonArray onServer = AccountTestSupport.serverArray("user/contacts");
+        assertEquals("张父亲", rowText(a, 0, R.id.contacts_item_name));
+        assertEquals("（默认）", rowText(a, 0, R.id.contacts_item_reset));
+        assertEquals("设为默认", rowText(a, 1, R.id.contacts_item_reset));
+        JsonArray onServer = serverGet("user/contacts").getAsJsonArray();
         assertEquals("父亲", onServer.get(0).getAsJsonObject().get("relationship").getAsString());
         assertEquals("朋友", onServer.get(1).getAsJsonObject().get("relationship").getAsString());
 
-        // set the second as default: the server moves the default, the list shows it
-        click(row(a, 1).findViewById(R.id.contacts_item_reset));
-        final EmergencyContactActivity screen = a;
+        // the second becomes the default on the server, and the list fetched again shows it
+        ListView list = a.findViewById(R.id.contacts_list);
+        click(list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_item_reset));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // row 0 changes only when the list is fetched again after the update
-                return ((TextView) row(screen, 0).findViewById(R.id.contacts_item_reset)).getText().toString().equals("设为默认");
+                return rowText(a, 0, R.id.contacts_item_reset).equals("设为默认");
             }
         });
-        assertTrue(AccountTestSupport.serverArray("user/contacts").get(1).getAsJsonObject().get("default").getAsBoolean());
-        assertFalse(AccountTestSupport.serverArray("user/contacts").get(0).getAsJsonObject().get("default").getAsBoolean());
-        assertEquals("（默认）", ((TextView) row(a, 1).findViewById(R.id.contacts_item_reset)).getText().toString());
+        assertEquals("（默认）", rowText(a, 1, R.id.contacts_item_reset));
+        assertTrue(serverGet("user/contacts").getAsJsonArray().get(1).getAsJsonObject().get("default").getAsBoolean());
 
-        // delete the first after confirming
-        ListView list = contactList(a);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(a, 0), 0, 0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        click(findText(confirm.getWindow().getDecorView(), "确定"));
+        deleteRow(a, 0, "确定");
         waitForRows(a, 1);
-        assertFalse(confirm.isShowing());
-        assertEquals("李朋友", ((TextView) row(a, 0).findViewById(R.id.contacts_item_name)).getText().toString());
-        onServer = AccountTestSupport.serverArray("user/contacts");
+        assertEquals("李朋友", rowText(a, 0, R.id.contacts_item_name));
+        onServer = serverGet("user/contacts").getAsJsonArray();
         assertEquals(1, onServer.size());
         assertEquals("李朋友", onServer.get(0).getAsJsonObject().get("contactName").getAsString());
+
+        deleteRow(a, 0, "取消");
+        assertEquals(1, serverGet("user/contacts").getAsJsonArray().size());
     }
 
     @Test
-    public void deleteCancelledKeepsTheContact_andAddContactChecks() throws Exception {
-        freshUser(RuntimeEnvironment.getApplication(), "联系人检查");
-        ActivityController<EmergencyContactActivity> c = Robolectric.buildActivity(EmergencyContactActivity.class).setup();
-        EmergencyContactActivity a = c.get();
-        waitForRows(a, 0);
-        addContact(a, "王子女", 3, "13855556666", false);
-        c.pause().resume();
-        waitForRows(a, 1);
-        ListView list = contactList(a);
-        list.getOnItemLongClickListener().onItemLongClick(list, row(a, 0), 0, 0);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        click(findText(confirm.getWindow().getDecorView(), "取消"));
-        assertFalse(confirm.isShowing());
-        assertEquals(1, AccountTestSupport.serverArray("user/contacts").size());
-        assertEquals(1, list.getAdapter().getCount());
-
+    public void addContactChecks() throws Exception {
+        freshUser("联系人检查");
         AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
         View save = add.findViewById(R.id.add_contact_save);
         clickForToast(save, "请输入姓名");
@@ -213,25 +181,10 @@ public class MyRecordsTest {
         type(add, R.id.add_contact_phone_et, "12345");
         clickForToast(save, "请检查电话号码是否有误");
         assertFalse(add.isFinishing());
-        assertEquals(1, AccountTestSupport.serverArray("user/contacts").size());
+        assertEquals(0, serverGet("user/contacts").getAsJsonArray().size());
     }
 
-    private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = findText(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** An age whose birth year has today's leap-ness, so the day-of-year age rule gives it back exactly. */
+    /** An age whose birth year has this year's leap-ness, so the app's day-of-year age rule gives it back. */
     private static int exactAge() {
         GregorianCalendar cal = new GregorianCalendar();
         int year = cal.get(Calendar.YEAR);
@@ -243,12 +196,19 @@ public class MyRecordsTest {
     }
 
     @Test
-    public void profileSavedOnServerAndShownAgain() throws Exception {
-        String mobile = freshUser(RuntimeEnvironment.getApplication(), "旧名字");
+    public void profileWithAvatarSavedOnServerAndShownAgain() throws Exception {
+        String mobile = freshUser("旧名字");
         RegisgerInfoActivity a = Robolectric.buildActivity(RegisgerInfoActivity.class).setup().get();
         assertEquals("旧名字", text(a, R.id.info_name));
         assertEquals(mobile, text(a, R.id.mobile_et));
         assertTrue(((RadioButton) a.findViewById(R.id.unknown_rdo)).isChecked());
+
+        ImageView avatar = a.findViewById(R.id.avatar_iv);
+        android.graphics.drawable.Drawable before = avatar.getDrawable();
+        click(avatar);
+        takePhoto(a, "上传头像");
+        waitChanged(avatar, before);
+        assertTrue(serverGet("user").getAsJsonObject().get("avatarUrl").getAsString().contains("/files/avatar-"));
 
         int age = exactAge();
         type(a, R.id.info_name, "新名字");
@@ -258,7 +218,7 @@ public class MyRecordsTest {
         clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
         assertTrue(a.isFinishing());
 
-        JsonObject user = serverGet("user");
+        JsonObject user = serverGet("user").getAsJsonObject();
         assertEquals("新名字", user.get("fullName").getAsString());
         assertEquals("FEMALE", user.get("gender").getAsString());
         assertEquals("上海市人民路1号", user.get("address").getAsString());
@@ -274,7 +234,7 @@ public class MyRecordsTest {
 
     @Test
     public void profileChecksNameAndAge() throws Exception {
-        freshUser(RuntimeEnvironment.getApplication(), "检查名字");
+        freshUser("检查名字");
         RegisgerInfoActivity a = Robolectric.buildActivity(RegisgerInfoActivity.class).setup().get();
         View save = a.findViewById(R.id.header_right_tv);
         type(a, R.id.info_name, "  ");
@@ -284,22 +244,23 @@ public class MyRecordsTest {
         type(a, R.id.info_age, "151");
         clickForToast(save, "请输入有效的年龄");
         assertFalse(a.isFinishing());
-        assertFalse(serverGet("user").has("birthday"));
+        assertFalse(serverGet("user").getAsJsonObject().has("birthday"));
     }
 
-    private static void tapGridItem(final RecyclerView grid, final int position) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return grid.findViewHolderForAdapterPosition(position) != null;
-            }
-        });
-        click(grid.findViewHolderForAdapterPosition(position).itemView);
+    private static void tapGrid(Activity a, int gridId, int position) {
+        idle();
+        click(((RecyclerView) a.findViewById(gridId)).findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    private static MyBodyInfoActivity openBodyRecord(String bloodShown) throws Exception {
+        MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
+        waitText(a.getWindow().getDecorView(), R.id.tv_blood, bloodShown);
+        return a;
     }
 
     @Test
     public void bodyRecordChosenInGridsSavedAndShownAgain() throws Exception {
-        freshUser(RuntimeEnvironment.getApplication(), "身体档案");
+        freshUser("身体档案");
         MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
         RecyclerView blood = a.findViewById(R.id.bloodtype_multichoice);
         RecyclerView conditions = a.findViewById(R.id.multiChoiceRecyclerView);
@@ -308,33 +269,60 @@ public class MyRecordsTest {
         assertEquals(View.VISIBLE, blood.getVisibility());
         assertEquals(View.VISIBLE, conditions.getVisibility());
 
-        tapGridItem(blood, 0);
-        tapGridItem(blood, 2);
+        tapGrid(a, R.id.bloodtype_multichoice, 0);
+        tapGrid(a, R.id.bloodtype_multichoice, 2);
         assertEquals("AB", text(a, R.id.tv_blood));
-        tapGridItem(conditions, 1);
-        tapGridItem(conditions, 5);
-        tapGridItem(conditions, 0);
-        tapGridItem(conditions, 0);
+        tapGrid(a, R.id.multiChoiceRecyclerView, 1);
+        tapGrid(a, R.id.multiChoiceRecyclerView, 5);
+        tapGrid(a, R.id.multiChoiceRecyclerView, 0);
+        tapGrid(a, R.id.multiChoiceRecyclerView, 0);
         assertEquals("高血压,哮喘", text(a, R.id.tv_medical_history));
         type(a, R.id.et_medical_history, "青霉素");
         clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
         assertTrue(a.isFinishing());
 
-        JsonObject record = serverGet("user/health_record");
+        JsonObject record = serverGet("user/health_record").getAsJsonObject();
         assertEquals("AB", record.get("bloodType").getAsString());
         assertEquals("高血压,哮喘", record.get("medicalConditions").getAsString());
         assertEquals("青霉素", record.get("allergies").getAsString());
 
-        final MyBodyInfoActivity again = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
+        MyBodyInfoActivity again = openBodyRecord("AB");
+        assertEquals("高血压,哮喘", text(again, R.id.tv_medical_history));
+        assertEquals("青霉素", text(again, R.id.et_medical_history));
+        MultiChoiceRecyclerView shown = again.findViewById(R.id.multiChoiceRecyclerView);
+        assertTrue(shown.isSelected(1) && shown.isSelected(5) && !shown.isSelected(0));
+    }
+
+    /** A record saved without conditions, then one added; then shown again on return and the condition removed. */
+    @Test
+    public void bodyRecordConditionsStartFromAnEmptyListAndSurviveReturning() throws Exception {
+        freshUser("无病史");
+        MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
+        click(a.findViewById(R.id.tv_blood));
+        tapGrid(a, R.id.bloodtype_multichoice, 3);
+        clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
+        assertEquals("", serverGet("user/health_record").getAsJsonObject().get("medicalConditions").getAsString());
+
+        MyBodyInfoActivity second = openBodyRecord("O");
+        click(second.findViewById(R.id.tv_medical_history));
+        tapGrid(second, R.id.multiChoiceRecyclerView, 2);
+        assertEquals("糖尿病", text(second, R.id.tv_medical_history));
+        ShadowToast.reset();
+        clickForToast(second.findViewById(R.id.header_right_tv), "保存成功");
+        assertEquals("糖尿病", serverGet("user/health_record").getAsJsonObject().get("medicalConditions").getAsString());
+
+        ActivityController<MyBodyInfoActivity> c = Robolectric.buildActivity(MyBodyInfoActivity.class).setup();
+        waitText(c.get().getWindow().getDecorView(), R.id.tv_medical_history, "糖尿病");
+        c.stop().start(); // back from another app: fetched again, under the progress dialog
+        final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return text(again, R.id.tv_blood).equals("AB");
+                return !progress.isShowing();
             }
         });
-        assertEquals("高血压,哮喘", text(again, R.id.tv_medical_history));
-        assertEquals("青霉素", text(again, R.id.et_medical_history));
-        com.jalrirex.sos.widget.multichoicerecyclerview.MultiChoiceRecyclerView g = again.findViewById(R.id.multiChoiceRecyclerView);
-        assertTrue(g.isSelected(1) && g.isSelected(5) && !g.isSelected(0));
+        click(c.get().findViewById(R.id.tv_medical_history));
+        tapGrid(c.get(), R.id.multiChoiceRecyclerView, 2);
+        assertEquals("", text(c.get(), R.id.tv_medical_history));
     }
 }
