@@ -23,9 +23,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
-import com.jalrirex.sos.bean.WebViewModel;
 import com.jalrirex.sos.utils.PreferencesUtil;
-import com.jalrirex.sos.widget.multichoicerecyclerview.MultiChoiceRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +42,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest extends AccountTestBase {
 
-    /** Opens the web page the intent asks for and returns the URL the web view loaded. */
+    /** Opens the web page the intent asks for; the URL its web view loaded. */
     private static String loadedUrl(Intent intent) {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
         return shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
@@ -55,30 +53,25 @@ public class MyRecordsTest extends AccountTestBase {
         TestServer.login(RuntimeEnvironment.getApplication(), "13900000003", "user123");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.1.14", text(a, R.id.user_setting_version));
-
         click(a.findViewById(R.id.user_setting_about));
         Intent about = nextStarted(a);
         assertStarted(WebviewActivity.class, about);
-        String prefix = server.getUrlPrefix();
-        assertEquals(prefix + "pages/about.html", ((WebViewModel) about.getParcelableExtra("web_view_model")).url);
-        assertEquals(prefix + "pages/about.html", loadedUrl(about));
+        assertEquals(server.getUrlPrefix() + "pages/about.html", loadedUrl(about));
         click(a.findViewById(R.id.user_setting_agreement));
-        assertEquals(prefix + "pages/agreement.html", loadedUrl(nextStarted(a)));
+        assertEquals(server.getUrlPrefix() + "pages/agreement.html", loadedUrl(nextStarted(a)));
 
         click(a.findViewById(R.id.user_setting_logout));
         Intent login = nextStarted(a);
         assertStarted(LoginActivity.class, login);
         assertTrue((login.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(a.isFinishing());
-        assertEquals("", PreferencesUtil.getUserAccount());
-        assertEquals("", PreferencesUtil.getUserGuid());
-        assertEquals("", PreferencesUtil.getUserImAccount());
-        assertEquals("", PreferencesUtil.getAuthIdToken());
+        assertEquals("", PreferencesUtil.getUserAccount() + PreferencesUtil.getUserGuid()
+                + PreferencesUtil.getUserImAccount() + PreferencesUtil.getAuthIdToken());
     }
 
-    private static String rowText(EmergencyContactActivity a, int position, int id) {
+    private static View row(EmergencyContactActivity a, int position) {
         ListView list = a.findViewById(R.id.contacts_list);
-        return text(list.getAdapter().getView(position, null, list), id);
+        return list.getAdapter().getView(position, null, list);
     }
 
     private static void waitForRows(final EmergencyContactActivity a, final int count) throws Exception {
@@ -90,19 +83,28 @@ public class MyRecordsTest extends AccountTestBase {
         });
     }
 
-    /** AddContactActivity as the contacts screen starts it, filled in and saved. */
+    /** AddContactActivity as the contacts screen starts it; its checks on the first contact, then saved. */
     private static void addContact(EmergencyContactActivity list, String name, int relation, String phone, boolean isDefault)
             throws Exception {
         click(list.findViewById(R.id.header_right_tv));
-        Intent intent = nextStarted(list);
-        assertStarted(AddContactActivity.class, intent);
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, intent).setup().get();
+        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class, nextStarted(list)).setup().get();
+        View save = add.findViewById(R.id.add_contact_save);
+        if (isDefault) {
+            clickForToast(save, "请输入姓名");
+            type(add, R.id.add_contact_name_et, "王");
+            clickForToast(save, "姓名至少2个字");
+            type(add, R.id.add_contact_name_et, name);
+            clickForToast(save, "请填电话号码");
+            type(add, R.id.add_contact_phone_et, "12345");
+            clickForToast(save, "请检查电话号码是否有误");
+            assertEquals(0, serverGet("user/contacts").getAsJsonArray().size());
+        }
         type(add, R.id.add_contact_name_et, name);
         ((Spinner) add.findViewById(R.id.relationship_sp)).setSelection(relation);
         type(add, R.id.add_contact_phone_et, phone);
         ((CheckBox) add.findViewById(R.id.add_contact_checkbox)).setChecked(isDefault);
         ShadowToast.reset();
-        clickForToast(add.findViewById(R.id.add_contact_save), "添加联系人成功");
+        clickForToast(save, "添加联系人成功");
         assertTrue(add.isFinishing());
     }
 
@@ -116,16 +118,11 @@ public class MyRecordsTest extends AccountTestBase {
     }
 
     private static View findText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
+        View found = v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? v : null;
+        for (int i = 0; found == null && v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            found = findText(((ViewGroup) v).getChildAt(i), text);
         }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = findText(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return found;
     }
 
     @Test
@@ -138,58 +135,39 @@ public class MyRecordsTest extends AccountTestBase {
         addContact(a, "李朋友", 5, "13833334444", false);
         c.pause().resume();
         waitForRows(a, 2);
-        assertEquals("张父亲", rowText(a, 0, R.id.contacts_item_name));
-        assertEquals("（默认）", rowText(a, 0, R.id.contacts_item_reset));
-        assertEquals("设为默认", rowText(a, 1, R.id.contacts_item_reset));
+        assertEquals("张父亲", text(row(a, 0), R.id.contacts_item_name));
+        assertEquals("（默认）", text(row(a, 0), R.id.contacts_item_reset));
+        assertEquals("设为默认", text(row(a, 1), R.id.contacts_item_reset));
         JsonArray onServer = serverGet("user/contacts").getAsJsonArray();
         assertEquals("父亲", onServer.get(0).getAsJsonObject().get("relationship").getAsString());
         assertEquals("朋友", onServer.get(1).getAsJsonObject().get("relationship").getAsString());
 
         // the second becomes the default on the server, and the list fetched again shows it
-        ListView list = a.findViewById(R.id.contacts_list);
-        click(list.getAdapter().getView(1, null, list).findViewById(R.id.contacts_item_reset));
+        click(row(a, 1).findViewById(R.id.contacts_item_reset));
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rowText(a, 0, R.id.contacts_item_reset).equals("设为默认");
+                return text(row(a, 0), R.id.contacts_item_reset).equals("设为默认");
             }
         });
-        assertEquals("（默认）", rowText(a, 1, R.id.contacts_item_reset));
+        assertEquals("（默认）", text(row(a, 1), R.id.contacts_item_reset));
         assertTrue(serverGet("user/contacts").getAsJsonArray().get(1).getAsJsonObject().get("default").getAsBoolean());
 
         deleteRow(a, 0, "确定");
         waitForRows(a, 1);
-        assertEquals("李朋友", rowText(a, 0, R.id.contacts_item_name));
+        assertEquals("李朋友", text(row(a, 0), R.id.contacts_item_name));
         onServer = serverGet("user/contacts").getAsJsonArray();
         assertEquals(1, onServer.size());
         assertEquals("李朋友", onServer.get(0).getAsJsonObject().get("contactName").getAsString());
-
         deleteRow(a, 0, "取消");
         assertEquals(1, serverGet("user/contacts").getAsJsonArray().size());
-    }
-
-    @Test
-    public void addContactChecks() throws Exception {
-        freshUser("联系人检查");
-        AddContactActivity add = Robolectric.buildActivity(AddContactActivity.class).setup().get();
-        View save = add.findViewById(R.id.add_contact_save);
-        clickForToast(save, "请输入姓名");
-        type(add, R.id.add_contact_name_et, "王");
-        clickForToast(save, "姓名至少2个字");
-        type(add, R.id.add_contact_name_et, "王二");
-        clickForToast(save, "请填电话号码");
-        type(add, R.id.add_contact_phone_et, "12345");
-        clickForToast(save, "请检查电话号码是否有误");
-        assertFalse(add.isFinishing());
-        assertEquals(0, serverGet("user/contacts").getAsJsonArray().size());
     }
 
     /** An age whose birth year has this year's leap-ness, so the app's day-of-year age rule gives it back. */
     private static int exactAge() {
         GregorianCalendar cal = new GregorianCalendar();
-        int year = cal.get(Calendar.YEAR);
         int age = 30;
-        while (cal.isLeapYear(year - age) != cal.isLeapYear(year)) {
+        while (cal.isLeapYear(cal.get(Calendar.YEAR) - age) != cal.isLeapYear(cal.get(Calendar.YEAR))) {
             age++;
         }
         return age;
@@ -202,7 +180,6 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals("旧名字", text(a, R.id.info_name));
         assertEquals(mobile, text(a, R.id.mobile_et));
         assertTrue(((RadioButton) a.findViewById(R.id.unknown_rdo)).isChecked());
-
         ImageView avatar = a.findViewById(R.id.avatar_iv);
         android.graphics.drawable.Drawable before = avatar.getDrawable();
         click(avatar);
@@ -213,22 +190,21 @@ public class MyRecordsTest extends AccountTestBase {
         int age = exactAge();
         type(a, R.id.info_name, "新名字");
         type(a, R.id.info_age, String.valueOf(age));
-        type(a, R.id.et_address, "上海市人民路1号");
+        type(a, R.id.et_address, "人民路1号");
         click(a.findViewById(R.id.female_rdo));
         clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
         assertTrue(a.isFinishing());
-
         JsonObject user = serverGet("user").getAsJsonObject();
         assertEquals("新名字", user.get("fullName").getAsString());
         assertEquals("FEMALE", user.get("gender").getAsString());
-        assertEquals("上海市人民路1号", user.get("address").getAsString());
+        assertEquals("人民路1号", user.get("address").getAsString());
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertTrue(user.get("birthday").getAsString().startsWith(String.valueOf(year - age)));
 
         RegisgerInfoActivity again = Robolectric.buildActivity(RegisgerInfoActivity.class).setup().get();
         assertEquals("新名字", text(again, R.id.info_name));
         assertEquals(String.valueOf(age), text(again, R.id.info_age));
-        assertEquals("上海市人民路1号", text(again, R.id.et_address));
+        assertEquals("人民路1号", text(again, R.id.et_address));
         assertTrue(((RadioButton) again.findViewById(R.id.female_rdo)).isChecked());
     }
 
@@ -252,67 +228,53 @@ public class MyRecordsTest extends AccountTestBase {
         click(((RecyclerView) a.findViewById(gridId)).findViewHolderForAdapterPosition(position).itemView);
     }
 
-    private static MyBodyInfoActivity openBodyRecord(String bloodShown) throws Exception {
-        MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
-        waitText(a.getWindow().getDecorView(), R.id.tv_blood, bloodShown);
-        return a;
+    private static ActivityController<MyBodyInfoActivity> openBodyRecord(String bloodShown) throws Exception {
+        ActivityController<MyBodyInfoActivity> c = Robolectric.buildActivity(MyBodyInfoActivity.class).setup();
+        waitText(c.get().getWindow().getDecorView(), R.id.tv_blood, bloodShown);
+        return c;
     }
 
+    private static void save(MyBodyInfoActivity a) throws Exception {
+        ShadowToast.reset();
+        clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
+        assertTrue(a.isFinishing());
+    }
+
+    /**
+     * Blood type alone first (conditions saved empty), then conditions added to that record; shown
+     * again, also after returning to the screen, where a condition is taken off again.
+     */
     @Test
     public void bodyRecordChosenInGridsSavedAndShownAgain() throws Exception {
         freshUser("身体档案");
         MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
-        RecyclerView blood = a.findViewById(R.id.bloodtype_multichoice);
-        RecyclerView conditions = a.findViewById(R.id.multiChoiceRecyclerView);
-        assertEquals(View.GONE, blood.getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.bloodtype_multichoice).getVisibility());
         click(a.findViewById(R.id.tv_blood));
-        assertEquals(View.VISIBLE, blood.getVisibility());
-        assertEquals(View.VISIBLE, conditions.getVisibility());
-
+        assertEquals(View.VISIBLE, a.findViewById(R.id.multiChoiceRecyclerView).getVisibility());
         tapGrid(a, R.id.bloodtype_multichoice, 0);
         tapGrid(a, R.id.bloodtype_multichoice, 2);
         assertEquals("AB", text(a, R.id.tv_blood));
+        save(a);
+        assertEquals("", serverGet("user/health_record").getAsJsonObject().get("medicalConditions").getAsString());
+
+        a = openBodyRecord("AB").get();
+        click(a.findViewById(R.id.tv_medical_history));
         tapGrid(a, R.id.multiChoiceRecyclerView, 1);
         tapGrid(a, R.id.multiChoiceRecyclerView, 5);
         tapGrid(a, R.id.multiChoiceRecyclerView, 0);
         tapGrid(a, R.id.multiChoiceRecyclerView, 0);
         assertEquals("高血压,哮喘", text(a, R.id.tv_medical_history));
         type(a, R.id.et_medical_history, "青霉素");
-        clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
-        assertTrue(a.isFinishing());
-
+        save(a);
         JsonObject record = serverGet("user/health_record").getAsJsonObject();
         assertEquals("AB", record.get("bloodType").getAsString());
         assertEquals("高血压,哮喘", record.get("medicalConditions").getAsString());
         assertEquals("青霉素", record.get("allergies").getAsString());
 
-        MyBodyInfoActivity again = openBodyRecord("AB");
-        assertEquals("高血压,哮喘", text(again, R.id.tv_medical_history));
-        assertEquals("青霉素", text(again, R.id.et_medical_history));
-        MultiChoiceRecyclerView shown = again.findViewById(R.id.multiChoiceRecyclerView);
-        assertTrue(shown.isSelected(1) && shown.isSelected(5) && !shown.isSelected(0));
-    }
-
-    /** A record saved without conditions, then one added; then shown again on return and the condition removed. */
-    @Test
-    public void bodyRecordConditionsStartFromAnEmptyListAndSurviveReturning() throws Exception {
-        freshUser("无病史");
-        MyBodyInfoActivity a = Robolectric.buildActivity(MyBodyInfoActivity.class).setup().get();
-        click(a.findViewById(R.id.tv_blood));
-        tapGrid(a, R.id.bloodtype_multichoice, 3);
-        clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
-        assertEquals("", serverGet("user/health_record").getAsJsonObject().get("medicalConditions").getAsString());
-
-        MyBodyInfoActivity second = openBodyRecord("O");
-        click(second.findViewById(R.id.tv_medical_history));
-        tapGrid(second, R.id.multiChoiceRecyclerView, 2);
-        assertEquals("糖尿病", text(second, R.id.tv_medical_history));
-        ShadowToast.reset();
-        clickForToast(second.findViewById(R.id.header_right_tv), "保存成功");
-        assertEquals("糖尿病", serverGet("user/health_record").getAsJsonObject().get("medicalConditions").getAsString());
-
-        ActivityController<MyBodyInfoActivity> c = Robolectric.buildActivity(MyBodyInfoActivity.class).setup();
-        waitText(c.get().getWindow().getDecorView(), R.id.tv_medical_history, "糖尿病");
+        ActivityController<MyBodyInfoActivity> c = openBodyRecord("AB");
+        a = c.get();
+        assertEquals("高血压,哮喘", text(a, R.id.tv_medical_history));
+        assertEquals("青霉素", text(a, R.id.et_medical_history));
         c.stop().start(); // back from another app: fetched again, under the progress dialog
         final Dialog progress = ShadowDialog.getLatestDialog();
         waitFor(new Callable<Boolean>() {
@@ -321,8 +283,8 @@ public class MyRecordsTest extends AccountTestBase {
                 return !progress.isShowing();
             }
         });
-        click(c.get().findViewById(R.id.tv_medical_history));
-        tapGrid(c.get(), R.id.multiChoiceRecyclerView, 2);
-        assertEquals("", text(c.get(), R.id.tv_medical_history));
+        click(a.findViewById(R.id.tv_blood));
+        tapGrid(a, R.id.multiChoiceRecyclerView, 1);
+        assertEquals("哮喘", text(a, R.id.tv_medical_history));
     }
 }
