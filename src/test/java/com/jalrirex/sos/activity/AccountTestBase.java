@@ -1,6 +1,7 @@
 package com.jalrirex.sos.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -40,7 +41,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.Scanner;
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -120,8 +120,16 @@ public abstract class AccountTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        TestServer.idleUntil(condition);
+    /** Ten seconds from now: how long a wait may idle the main looper. */
+    static long deadline() {
+        return System.currentTimeMillis() + 10000;
+    }
+
+    /** One step of a wait: fails after the deadline, else idles the main looper a little. */
+    static void step(long deadline) throws InterruptedException {
+        assertTrue("timed out", System.currentTimeMillis() < deadline);
+        idle();
+        Thread.sleep(10);
     }
 
     static void click(View v) {
@@ -135,13 +143,11 @@ public abstract class AccountTestBase {
         waitToast(text);
     }
 
-    static void waitToast(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+    static void waitToast(String text) throws Exception {
+        long end = deadline();
+        while (!text.equals(ShadowToast.getTextOfLatestToast())) {
+            step(end);
+        }
     }
 
     static String text(View root, int id) {
@@ -156,35 +162,28 @@ public abstract class AccountTestBase {
         ((EditText) a.findViewById(id)).setText(value);
     }
 
-    static void waitText(final View root, final int id, final String expected) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return expected.equals(text(root, id));
-            }
-        });
+    static void waitText(View root, int id, String expected) throws Exception {
+        long end = deadline();
+        while (!expected.equals(text(root, id))) {
+            step(end);
+        }
     }
 
-    static void waitChanged(final ImageView view, final Drawable before) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return view.getDrawable() != before;
-            }
-        });
+    static void waitChanged(ImageView view, Drawable before) throws Exception {
+        long end = deadline();
+        while (view.getDrawable() == before) {
+            step(end);
+        }
     }
 
     /** Idles until the activity starts another one, and returns that intent. */
-    static Intent nextStarted(final Activity activity) throws Exception {
-        final Intent[] started = {null};
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                started[0] = shadowOf(activity).getNextStartedActivity();
-                return started[0] != null;
-            }
-        });
-        return started[0];
+    static Intent nextStarted(Activity activity) throws Exception {
+        long end = deadline();
+        Intent started;
+        while ((started = shadowOf(activity).getNextStartedActivity()) == null) {
+            step(end);
+        }
+        return started;
     }
 
     static void assertStarted(Class<?> expected, Intent intent) {

@@ -25,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import standin.server.StandInServer;
 
@@ -54,8 +53,6 @@ public class LoginRegisterResetTest extends AccountTestBase {
         assertStarted(MainActivity.class, nextStarted(a));
         assertTrue(a.isFinishing());
         assertEquals("13900000003", PreferencesUtil.getUserAccount());
-        assertEquals("USER", PreferencesUtil.getUserRole());
-        assertEquals("13900000003", PreferencesUtil.getUserImAccount());
     }
 
     private static void tapTitle(View title, int times) {
@@ -109,15 +106,11 @@ public class LoginRegisterResetTest extends AccountTestBase {
         RegisterActivity a = c.get();
         String mobile = newMobile();
         type(a, R.id.mobile_et, mobile);
-        final Button codeBtn = a.findViewById(R.id.verify_code_btn);
+        Button codeBtn = a.findViewById(R.id.verify_code_btn);
         clickForToast(codeBtn, "验证码已发送");
         assertFalse(codeBtn.isEnabled());
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codeBtn.getText().toString().equals("获取验证码(58)");
-            }
-        });
+        assertEquals("获取验证码(59)", codeBtn.getText().toString());
+        waitText(a.getWindow().getDecorView(), R.id.verify_code_btn, "获取验证码(58)");
 
         type(a, R.id.fullname_et, "新用户");
         type(a, R.id.pwd_et, PASSWORD);

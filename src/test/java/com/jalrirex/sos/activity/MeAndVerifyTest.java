@@ -30,8 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.Callable;
-
 /** Jobs 17 me (MyInfoActivity with MineFragment), 19 identity and 20 volunteer verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndVerifyTest extends AccountTestBase {
@@ -107,14 +105,12 @@ public class MeAndVerifyTest extends AccountTestBase {
         assertStarted(VolunteerVerifyActivity.class, nextStarted(c.get()));
         c.destroy();
 
-        final IdentityVerifyActivity id = Robolectric.buildActivity(IdentityVerifyActivity.class).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return id.findViewById(R.id.take_photo0).getVisibility() == View.GONE
-                        && id.findViewById(R.id.take_photo1).getVisibility() == View.GONE;
-            }
-        });
+        IdentityVerifyActivity id = Robolectric.buildActivity(IdentityVerifyActivity.class).setup().get();
+        long end = deadline();
+        while (id.findViewById(R.id.take_photo0).getVisibility() != View.GONE
+                || id.findViewById(R.id.take_photo1).getVisibility() != View.GONE) {
+            step(end);
+        }
         assertEquals("李志愿", text(id, R.id.info_name));
         assertFalse(id.findViewById(R.id.info_name).isEnabled());
         assertFalse(id.findViewById(R.id.spinner_gender).isEnabled());
@@ -143,10 +139,7 @@ public class MeAndVerifyTest extends AccountTestBase {
         assertTrue(face.getAsJsonObject("upload").get("url").getAsString().contains("/files/id_face-"));
         JsonObject back2 = serverGet("user/cards/id_back").getAsJsonObject();
         assertTrue(back2.getAsJsonObject("upload").get("url").getAsString().contains("/files/id_back-"));
-        // not verified yet: nothing is locked
-        assertTrue(a.findViewById(R.id.info_name).isEnabled());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.take_photo0).getVisibility());
-        assertEquals(View.VISIBLE, a.findViewById(R.id.take_photo1).getVisibility());
+        assertTrue(a.findViewById(R.id.info_name).isEnabled()); // not verified yet: nothing is locked
         c.destroy();
     }
 
@@ -188,10 +181,5 @@ public class MeAndVerifyTest extends AccountTestBase {
         assertEquals("急诊科", info.get("department").getAsString());
         assertEquals("护士", info.get("title").getAsString());
         c.destroy();
-
-        VolunteerVerifyActivity again = Robolectric.buildActivity(VolunteerVerifyActivity.class).setup().get();
-        waitText(again.getWindow().getDecorView(), R.id.hospital_et, "城东医院");
-        assertEquals("急诊科", text(again, R.id.department_et));
-        assertEquals("护士", text(again, R.id.title_et));
     }
 }

@@ -36,7 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.GregorianCalendar;
-import java.util.concurrent.Callable;
 
 /** Jobs 21 settings, 23 emergency contacts, 18 profile, 22 body record. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +73,11 @@ public class MyRecordsTest extends AccountTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static void waitForRows(final EmergencyContactActivity a, final int count) throws Exception {
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ListView) a.findViewById(R.id.contacts_list)).getAdapter().getCount() == count;
-            }
-        });
+    private static void waitForRows(EmergencyContactActivity a, int count) throws Exception {
+        long end = deadline();
+        while (((ListView) a.findViewById(R.id.contacts_list)).getAdapter().getCount() != count) {
+            step(end);
+        }
     }
 
     /** AddContactActivity as the contacts screen starts it; its checks on the first contact, then saved. */
@@ -129,7 +126,7 @@ public class MyRecordsTest extends AccountTestBase {
     public void emergencyContactsAddToggleDefaultAndDelete() throws Exception {
         freshUser("联系人测试");
         ActivityController<EmergencyContactActivity> c = Robolectric.buildActivity(EmergencyContactActivity.class).setup();
-        final EmergencyContactActivity a = c.get();
+        EmergencyContactActivity a = c.get();
         waitForRows(a, 0);
         addContact(a, "张父亲", 0, "13811112222", true);
         addContact(a, "李朋友", 5, "13833334444", false);
@@ -144,12 +141,10 @@ public class MyRecordsTest extends AccountTestBase {
 
         // the second becomes the default on the server, and the list fetched again shows it
         click(row(a, 1).findViewById(R.id.contacts_item_reset));
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text(row(a, 0), R.id.contacts_item_reset).equals("设为默认");
-            }
-        });
+        long end = deadline();
+        while (!text(row(a, 0), R.id.contacts_item_reset).equals("设为默认")) {
+            step(end);
+        }
         assertEquals("（默认）", text(row(a, 1), R.id.contacts_item_reset));
         assertTrue(serverGet("user/contacts").getAsJsonArray().get(1).getAsJsonObject().get("default").getAsBoolean());
 
@@ -174,7 +169,7 @@ public class MyRecordsTest extends AccountTestBase {
     }
 
     @Test
-    public void profileWithAvatarSavedOnServerAndShownAgain() throws Exception {
+    public void profileChecksThenSavedWithAvatarOnServerAndShownAgain() throws Exception {
         String mobile = freshUser("旧名字");
         RegisgerInfoActivity a = Robolectric.buildActivity(RegisgerInfoActivity.class).setup().get();
         assertEquals("旧名字", text(a, R.id.info_name));
@@ -187,12 +182,20 @@ public class MyRecordsTest extends AccountTestBase {
         waitChanged(avatar, before);
         assertTrue(serverGet("user").getAsJsonObject().get("avatarUrl").getAsString().contains("/files/avatar-"));
 
-        int age = exactAge();
+        View save = a.findViewById(R.id.header_right_tv);
+        type(a, R.id.info_name, "  ");
+        clickForToast(save, "请输入姓名");
         type(a, R.id.info_name, "新名字");
+        clickForToast(save, "请输入年龄");
+        type(a, R.id.info_age, "151");
+        clickForToast(save, "请输入有效的年龄");
+        assertFalse(serverGet("user").getAsJsonObject().has("birthday"));
+
+        int age = exactAge();
         type(a, R.id.info_age, String.valueOf(age));
         type(a, R.id.et_address, "人民路1号");
         click(a.findViewById(R.id.female_rdo));
-        clickForToast(a.findViewById(R.id.header_right_tv), "保存成功");
+        clickForToast(save, "保存成功");
         assertTrue(a.isFinishing());
         JsonObject user = serverGet("user").getAsJsonObject();
         assertEquals("新名字", user.get("fullName").getAsString());
@@ -206,21 +209,6 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals(String.valueOf(age), text(again, R.id.info_age));
         assertEquals("人民路1号", text(again, R.id.et_address));
         assertTrue(((RadioButton) again.findViewById(R.id.female_rdo)).isChecked());
-    }
-
-    @Test
-    public void profileChecksNameAndAge() throws Exception {
-        freshUser("检查名字");
-        RegisgerInfoActivity a = Robolectric.buildActivity(RegisgerInfoActivity.class).setup().get();
-        View save = a.findViewById(R.id.header_right_tv);
-        type(a, R.id.info_name, "  ");
-        clickForToast(save, "请输入姓名");
-        type(a, R.id.info_name, "检查名字");
-        clickForToast(save, "请输入年龄");
-        type(a, R.id.info_age, "151");
-        clickForToast(save, "请输入有效的年龄");
-        assertFalse(a.isFinishing());
-        assertFalse(serverGet("user").getAsJsonObject().has("birthday"));
     }
 
     private static void tapGrid(Activity a, int gridId, int position) {
@@ -276,13 +264,11 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals("高血压,哮喘", text(a, R.id.tv_medical_history));
         assertEquals("青霉素", text(a, R.id.et_medical_history));
         c.stop().start(); // back from another app: fetched again, under the progress dialog
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return !progress.isShowing();
-            }
-        });
+        Dialog progress = ShadowDialog.getLatestDialog();
+        long end = deadline();
+        while (progress.isShowing()) {
+            step(end);
+        }
         click(a.findViewById(R.id.tv_blood));
         tapGrid(a, R.id.multiChoiceRecyclerView, 1);
         assertEquals("哮喘", text(a, R.id.tv_medical_history));
