@@ -25,7 +25,10 @@ import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
 import com.soundcloud.android.crop.CropImageActivity;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -36,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -58,7 +62,17 @@ public abstract class AccountTestBase {
         server = TestServer.start();
     }
 
-    /** Lets ButterKnife's debouncing click listener take clicks again (it waits for the main looper). */
+    /**
+     * ButterKnife's click listeners drop clicks until the main looper runs what the last click
+     * posted; a test that ended before that would leave them off for the next test.
+     */
+    @Before
+    public void enableClicks() throws Exception {
+        Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
+    }
+
     @After
     public void idleAfter() {
         idle();
