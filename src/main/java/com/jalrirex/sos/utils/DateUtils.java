@@ -35,10 +35,10 @@ public class DateUtils {
         dob.setTime(birthday);
         //粗略计算age,根据date
         Calendar today = Calendar.getInstance();
-        // One year less when today's day-of-year is below the birth day-of-year, e.g. years 30
-        // apart, birth day 200, today day 150 gives 29.
+        // One year less when today's month and day come before the birth month and day, e.g.
+        // years 30 apart, born 12-20, today 12-17 gives 29 (a leap year between counts no day).
         int age = today.get(Calendar.YEAR) - dob.get(Calendar.YEAR);
-        if (today.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR))
+        if (today.get(Calendar.MONTH) * 32 + today.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 32 + dob.get(Calendar.DAY_OF_MONTH))
             age--;
         return age;
     }

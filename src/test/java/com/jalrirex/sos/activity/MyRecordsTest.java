@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 
 /** Jobs 21 settings, 23 emergency contacts, 18 profile, 22 body record. */
 @RunWith(RobolectricTestRunner.class)
@@ -158,16 +157,6 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals(1, serverGet("user/contacts").getAsJsonArray().size());
     }
 
-    /** An age whose birth year has this year's leap-ness, so the app's day-of-year age rule gives it back. */
-    private static int exactAge() {
-        GregorianCalendar cal = new GregorianCalendar();
-        int age = 30;
-        while (cal.isLeapYear(cal.get(Calendar.YEAR) - age) != cal.isLeapYear(cal.get(Calendar.YEAR))) {
-            age++;
-        }
-        return age;
-    }
-
     @Test
     public void profileChecksThenSavedWithAvatarOnServerAndShownAgain() throws Exception {
         String mobile = freshUser("旧名字");
@@ -191,7 +180,7 @@ public class MyRecordsTest extends AccountTestBase {
         clickForToast(save, "请输入有效的年龄");
         assertFalse(serverGet("user").getAsJsonObject().has("birthday"));
 
-        int age = exactAge();
+        int age = 30; // typed, sent as a birthday, shown again as the same age
         type(a, R.id.info_age, String.valueOf(age));
         type(a, R.id.et_address, "人民路1号");
         click(a.findViewById(R.id.female_rdo));
