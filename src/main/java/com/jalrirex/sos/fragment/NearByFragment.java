@@ -55,6 +55,7 @@ import com.jalrirex.sos.bean.AroundHospitalModel;
 import com.jalrirex.sos.bean.AroundStationModel;
 import com.jalrirex.sos.bean.AroundVolunteerModel;
 import com.jalrirex.sos.event.CancelSosEvent;
+import com.jalrirex.sos.event.LocationEvent;
 import com.jalrirex.sos.event.SosEvent;
 import com.jalrirex.sos.utils.PreferencesUtil;
 import com.jalrirex.sos.utils.ToastUtil;
@@ -662,6 +663,12 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
 
     @Subscribe
     public void onCancelSosEvent(CancelSosEvent event){
+    }
+
+    // 获取定位权限后，立即重新定位
+    @Subscribe
+    public void onLocationEvent(LocationEvent event) {
+        mlocationClient.startLocation();
     }
 
     @Override

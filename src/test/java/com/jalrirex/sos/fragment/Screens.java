@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrirex.sos.ApiClient;
 import com.jalrirex.sos.MainActivity;
+import com.jalrirex.sos.NavFragment;
 import com.jalrirex.sos.PagerFactory;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
@@ -130,12 +131,16 @@ public final class Screens {
 
     /**
      * Launches the app as the launcher does and idles past the 2 s splash and the first tab. Like a
-     * new process, it starts without the pages PagerFactory kept from an earlier test.
+     * new process, it starts without the pages and the tab that PagerFactory and NavFragment kept
+     * (statically) from an earlier test.
      */
     public static ActivityController<MainActivity> openMain() throws Exception {
         Field pages = PagerFactory.class.getDeclaredField("mChches");
         pages.setAccessible(true);
         ((Map<?, ?>) pages.get(null)).clear();
+        Field tab = NavFragment.class.getDeclaredField("mCurrentNavButton");
+        tab.setAccessible(true);
+        tab.set(null, null);
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.jalrirex.sos", MainActivity.class.getName());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();

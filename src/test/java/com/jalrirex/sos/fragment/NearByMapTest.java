@@ -1,0 +1,166 @@
+package com.jalrirex.sos.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
+import com.amap.api.maps.TextureMapView;
+import com.amap.api.maps.model.LatLng;
+import com.amap.api.maps.model.Marker;
+import com.amap.api.services.core.LatLonPoint;
+import com.jalrirex.sos.MainActivity;
+import com.jalrirex.sos.R;
+import com.jalrirex.sos.TestServer;
+import com.jalrirex.sos.activity.AroundVolunteerActivity;
+import com.jalrirex.sos.activity.HospitalDetailActivity;
+import com.jalrirex.sos.activity.WalRouteActivity;
+import com.jalrirex.sos.bean.AroundHospitalModel;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class NearByMapTest {
+    /** The device, near 城中人民医院; the seeded volunteer and doctor are put online near it. */
+    private static final double LAT = 31.2340, LON = 121.4760;
+
+    private ActivityController<MainActivity> main;
+
+    @BeforeClass
+    public static void server() {
+        TestServer.start();
+    }
+
+    @After
+    public void close() {
+        if (main != null) main.pause().stop().destroy();
+    }
+
+    @Test
+    public void nearbyMapShowsMeVolunteersHospitalsStationsWithInfoWindowsAndLocate() throws Exception {
+        Screens.online(Screens.token("13900000001", "volunteer123"), 31.2352, 121.4781);
+        Screens.online(Screens.token("13900000002", "doctor123"), 31.2321, 121.4712);
+        TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
+        Screens.device(LAT, LON);
+        main = Screens.openMain();
+        final View nearby = Screens.tab(main.get(), R.id.nav_item_nearby, NearByFragment.class).getView();
+        TextureMapView mapView = nearby.findViewById(R.id.map);
+        final AMap map = mapView.getMap();
+        markers(map, 10, "周边有2个志愿者", nearby);
+
+        at(LAT, LON, map.getCameraPosition().target);
+        List<String> titles = new ArrayList<>();
+        for (Marker m : map.getMapScreenMarkers()) titles.add(m.getTitle());
+        assertNull(titles.get(0));
+        at(LAT, LON, map.getMapScreenMarkers().get(0).getPosition());
+        for (String place : new String[]{"城中人民医院", "江畔中医医院", "东湖儿童医院", "西城社区卫生服务中心",
+                "人民广场地铁站服务中心", "南京东路步行街急救站", "市民体育中心医务室", "志愿者 [李志愿]", "志愿者 [王医生]"}) {
+            assertTrue(place, titles.contains(place));
+        }
+        Marker volunteer = marker(map, "志愿者 [李志愿]");
+        assertTrue(volunteer.getSnippet().contains("****"));
+        assertFalse(volunteer.getSnippet().contains("13900000001"));
+
+        Screens.click(nearby, R.id.nearby_sos_tip_ll);
+        AroundVolunteerActivity list = Robolectric.buildActivity(AroundVolunteerActivity.class,
+                Screens.started(AroundVolunteerActivity.class)).setup().get();
+        ListView rows = list.findViewById(R.id.listview);
+        Screens.rows(rows, 2);
+        assertEquals("13900000001", Screens.text(rows.getChildAt(0), R.id.name_tv));
+        rows.getChildAt(0).findViewById(R.id.call_iv).performClick();
+        assertEquals("tel:13900000001", Screens.started(Intent.ACTION_CALL).getDataString());
+
+        volunteer.showInfoWindow();
+        assertEquals(View.GONE, mapView.findViewById(R.id.bottom_ll).getVisibility());
+        marker(map, "城中人民医院").showInfoWindow();
+        assertEquals("城中人民医院", ((TextView) mapView.findViewById(R.id.hospital_name)).getText().toString());
+        mapView.findViewById(R.id.detail_LL).performClick();
+        AroundHospitalModel hospital = Screens.started(HospitalDetailActivity.class).getParcelableExtra("ClickedHos");
+        assertEquals("h1", hospital.id);
+        mapView.findViewById(R.id.navigation_LL).performClick();
+        LatLonPoint target = Screens.started(WalRouteActivity.class).getParcelableExtra("target_location");
+        assertEquals(31.2335, target.getLatitude(), 1e-9);
+        assertEquals(121.4752, target.getLongitude(), 1e-9);
+
+        map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.3, 121.5)));
+        Screens.click(nearby, R.id.nearby_locate);
+        at(LAT, LON, map.getCameraPosition().target);
+    }
+
+    @Test
+    public void mapLocatesOncePermittedKeepsOneMarkerEachAndDropsVolunteersWhoLeft() throws Exception {
+        String volunteer = Screens.token("13900000001", "volunteer123");
+        String doctor = Screens.token("13900000002", "doctor123");
+        Screens.online(volunteer, 31.2352, 121.4781);
+        Screens.online(doctor, 31.2321, 121.4712);
+        TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
+        Screens.fix(LAT, LON);
+        main = Screens.openMain();
+        MainActivity a = main.get();
+        View nearby = Screens.tab(a, R.id.nav_item_nearby, NearByFragment.class).getView();
+        AMap map = ((TextureMapView) nearby.findViewById(R.id.map)).getMap();
+        Screens.idle(1000);
+        assertEquals(0, map.getMapScreenMarkers().size());
+
+        org.robolectric.Shadows.shadowOf(Screens.app()).grantPermissions(Screens.PERMISSIONS);
+        int[] granted = new int[Screens.PERMISSIONS.length];
+        for (int i = 0; i < granted.length; i++) granted[i] = PackageManager.PERMISSION_GRANTED;
+        a.onRequestPermissionsResult(1, Screens.PERMISSIONS, granted);
+        markers(map, 10, "周边有2个志愿者", nearby);
+        Marker moving = marker(map, "志愿者 [李志愿]");
+
+        Screens.online(volunteer, 31.2360, 121.4790);
+        Screens.online(doctor, 31.4000, 121.6000);
+        Screens.idle(30 * 1000);
+        markers(map, 9, "周边有1个志愿者", nearby);
+        assertSame(moving, marker(map, "志愿者 [李志愿]"));
+        at(31.2360, 121.4790, moving.getPosition());
+        assertNull(marker(map, "志愿者 [王医生]"));
+    }
+
+    /** Waits until the map holds that many markers and the volunteer tip says so. */
+    private static void markers(final AMap map, final int count, final String tip, final View nearby) throws Exception {
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.getMapScreenMarkers().size() == count && tip.equals(Screens.text(nearby, R.id.volunteer_tv));
+            }
+        });
+        for (int i = 0; i < 10; i++) {
+            Screens.idle(10);
+            Thread.sleep(30);
+        }
+        assertEquals(count, map.getMapScreenMarkers().size());
+    }
+
+    private static void at(double lat, double lon, LatLng position) {
+        assertEquals(lat, position.latitude, 1e-9);
+        assertEquals(lon, position.longitude, 1e-9);
+    }
+
+    private static Marker marker(AMap map, String title) {
+        for (Marker m : map.getMapScreenMarkers()) {
+            if (title.equals(m.getTitle())) return m;
+        }
+        return null;
+    }
+}
