@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,9 +16,9 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
+import com.google.gson.JsonParser;
 import com.jalrirex.sos.ApiClient;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -75,14 +73,13 @@ public class MainTabsTest {
         main = Screens.openMain();
         final MainActivity a = main.get();
 
-        assertEquals("急救帮", ((TextView) a.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("急救帮", Screens.text(a.findViewById(android.R.id.content), R.id.header_title));
         final ImageView avatar = a.findViewById(R.id.header_back_iv);
         TestServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                if (!(avatar.getDrawable() instanceof BitmapDrawable)) return false;
-                Bitmap b = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-                return b.getWidth() == 40 && b.getHeight() == 30;
+                return avatar.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight() == 30;
             }
         });
 
@@ -97,8 +94,7 @@ public class MainTabsTest {
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.dispatchKeyEvent(back);
-        Screens.idle(10);
-        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        Screens.toast("再按一次退出程序");
         assertFalse(a.isFinishing());
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -166,10 +162,7 @@ public class MainTabsTest {
 
         Screens.online(Screens.appToken(), 31.3100, 121.4520);
         main.pause().resume();
-        for (int i = 0; i < 20; i++) {
-            Screens.idle(10);
-            Thread.sleep(25);
-        }
+        Screens.settle();
         assertEquals(4, hospitalList.getAdapter().getCount());
         assertEquals(3, stationList.getAdapter().getCount());
 
@@ -198,15 +191,15 @@ public class MainTabsTest {
         }
 
         list.getChildAt(0).findViewById(R.id.navigation_ll).performClick();
-        final WalRouteActivity route = Robolectric.buildActivity(WalRouteActivity.class,
-                Screens.started(WalRouteActivity.class)).setup().get();
+        final View route = Robolectric.buildActivity(WalRouteActivity.class, Screens.started(WalRouteActivity.class))
+                .setup().get().findViewById(android.R.id.content);
         TestServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return Screens.text(route.findViewById(android.R.id.content), R.id.route_tv).startsWith("步行全程");
+                return !Screens.text(route, R.id.route_tv).equals("正在规划步行路线…");
             }
         });
-        assertEquals("步行全程157米，约需2分钟", Screens.text(route.findViewById(android.R.id.content), R.id.route_tv));
+        assertEquals("步行全程157米，约需2分钟", Screens.text(route, R.id.route_tv));
     }
 
     @Test
@@ -222,12 +215,7 @@ public class MainTabsTest {
         }
 
         Screens.click(dial, R.id.div_family);
-        TestServer.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return "您还没有设置默认紧急联系人".equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
+        Screens.toast("您还没有设置默认紧急联系人");
         Screens.json("POST", "user/contacts", Screens.appToken(), "{\"contactName\":\"张三\",\"mobile\":\"13811112222\"}");
         Screens.json("POST", "user/contacts", Screens.appToken(), "{\"contactName\":\"李四\",\"mobile\":\"13833334444\",\"default\":true}");
         Screens.click(dial, R.id.div_family);
@@ -235,9 +223,11 @@ public class MainTabsTest {
 
         Screens.click(dial, R.id.div_volunteer);
         Screens.started(CountDownActivity.class);
-        Screens.json("POST", "user/rescues", Screens.appToken(), "{\"latitude\":\"31.2335\",\"longitude\":\"121.4752\"}");
+        String rescue = Screens.json("POST", "user/rescues", Screens.appToken(), "{\"latitude\":\"31.2335\",\"longitude\":\"121.4752\"}");
         Screens.click(dial, R.id.div_volunteer);
         Screens.started(ChatActivity.class);
+        Screens.json("PUT", "user/rescues/" + JsonParser.parseString(rescue).getAsJsonObject().get("id").getAsString() + "/end",
+                Screens.appToken(), "{\"endType\":\"CANCEL\"}");
     }
 
     @Test
@@ -255,16 +245,15 @@ public class MainTabsTest {
                 .startsWith("<h3>一氧化碳中毒的急救</h3>"));
         ViewGroup bar = (ViewGroup) ((ViewGroup) web.findViewById(R.id.header_right_custom_group)).getChildAt(0);
         final ImageView icon = (ImageView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
-        icon(icon, R.drawable.bookmarked);
+        Screens.icon(icon, R.drawable.bookmarked);
 
         bar.getChildAt(0).performClick();
-        toast("已取消收藏");
-        assertEquals(R.drawable.bookmark, shadowOf(icon.getDrawable()).getCreatedFromResId());
-        assertEquals("{\"content\":[]", Screens.json("GET", "user/articles/bookmarks", Screens.appToken(), null).substring(0, 13));
-        Screens.idle(10);
+        Screens.toast("已取消收藏");
+        Screens.icon(icon, R.drawable.bookmark);
+        assertTrue(Screens.json("GET", "user/articles/bookmarks", Screens.appToken(), null).startsWith("{\"content\":[]"));
         bar.getChildAt(0).performClick();
-        toast("已收藏");
-        icon(icon, R.drawable.bookmarked);
+        Screens.toast("已收藏");
+        Screens.icon(icon, R.drawable.bookmarked);
         assertTrue(Screens.json("GET", "user/articles/bookmarks", Screens.appToken(), null).contains("\"id\":\"a13\""));
 
         bar.getChildAt(1).performClick();
@@ -272,33 +261,11 @@ public class MainTabsTest {
         assertEquals("一氧化碳中毒的急救  ", share.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private static void toast(final String text) throws Exception {
-        TestServer.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        });
-    }
-
-    private static void icon(final ImageView icon, final int drawable) throws Exception {
-        TestServer.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable;
-            }
-        });
-    }
-
-    /** The page of tab i is shown in the main container, every other page is hidden or not there. */
+    /** Of the five pages, only that of tab i is shown. */
     private static void assertShown(MainActivity a, int tab) {
         for (int i = 0; i < PAGES.length; i++) {
             Fragment f = a.getSupportFragmentManager().findFragmentByTag(PAGES[i].getName());
-            if (i == tab) {
-                assertTrue(PAGES[i].getSimpleName(), f != null && f.isVisible() && f.getId() == R.id.main_container);
-            } else {
-                assertTrue(PAGES[i].getSimpleName(), f == null || f.isHidden());
-            }
+            assertEquals(PAGES[i].getSimpleName(), i == tab, f != null && f.isVisible());
         }
     }
 

@@ -7,10 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.CameraUpdateFactory;
@@ -18,6 +16,7 @@ import com.amap.api.maps.TextureMapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
+import com.jalrirex.sos.LocateActivity;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
@@ -27,6 +26,7 @@ import com.jalrirex.sos.activity.WalRouteActivity;
 import com.jalrirex.sos.bean.AroundHospitalModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,10 +55,16 @@ public class NearByMapTest {
         if (main != null) main.pause().stop().destroy();
     }
 
-    @Test
-    public void nearbyMapShowsMeVolunteersHospitalsStationsWithInfoWindowsAndLocate() throws Exception {
+    /** The seeded volunteer and doctor online where the data file puts them, near the device. */
+    @Before
+    @After
+    public void volunteersAtHome() throws Exception {
         Screens.online(Screens.token("13900000001", "volunteer123"), 31.2352, 121.4781);
         Screens.online(Screens.token("13900000002", "doctor123"), 31.2321, 121.4712);
+    }
+
+    @Test
+    public void nearbyMapShowsMeVolunteersHospitalsStationsWithInfoWindowsAndLocate() throws Exception {
         TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
         Screens.device(LAT, LON);
         main = Screens.openMain();
@@ -92,14 +98,13 @@ public class NearByMapTest {
         volunteer.showInfoWindow();
         assertEquals(View.GONE, mapView.findViewById(R.id.bottom_ll).getVisibility());
         marker(map, "城中人民医院").showInfoWindow();
-        assertEquals("城中人民医院", ((TextView) mapView.findViewById(R.id.hospital_name)).getText().toString());
+        assertEquals("城中人民医院", Screens.text(mapView, R.id.hospital_name));
         mapView.findViewById(R.id.detail_LL).performClick();
         AroundHospitalModel hospital = Screens.started(HospitalDetailActivity.class).getParcelableExtra("ClickedHos");
         assertEquals("h1", hospital.id);
         mapView.findViewById(R.id.navigation_LL).performClick();
         LatLonPoint target = Screens.started(WalRouteActivity.class).getParcelableExtra("target_location");
-        assertEquals(31.2335, target.getLatitude(), 1e-9);
-        assertEquals(121.4752, target.getLongitude(), 1e-9);
+        at(31.2335, 121.4752, new LatLng(target.getLatitude(), target.getLongitude()));
 
         map.animateCamera(CameraUpdateFactory.changeLatLng(new LatLng(31.3, 121.5)));
         Screens.click(nearby, R.id.nearby_locate);
@@ -110,8 +115,6 @@ public class NearByMapTest {
     public void mapLocatesOncePermittedKeepsOneMarkerEachAndDropsVolunteersWhoLeft() throws Exception {
         String volunteer = Screens.token("13900000001", "volunteer123");
         String doctor = Screens.token("13900000002", "doctor123");
-        Screens.online(volunteer, 31.2352, 121.4781);
-        Screens.online(doctor, 31.2321, 121.4712);
         TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
         Screens.fix(LAT, LON);
         main = Screens.openMain();
@@ -122,9 +125,7 @@ public class NearByMapTest {
         assertEquals(0, map.getMapScreenMarkers().size());
 
         org.robolectric.Shadows.shadowOf(Screens.app()).grantPermissions(Screens.PERMISSIONS);
-        int[] granted = new int[Screens.PERMISSIONS.length];
-        for (int i = 0; i < granted.length; i++) granted[i] = PackageManager.PERMISSION_GRANTED;
-        a.onRequestPermissionsResult(1, Screens.PERMISSIONS, granted);
+        a.onRequestPermissionsResult(1, Screens.PERMISSIONS, new int[Screens.PERMISSIONS.length]); // all PERMISSION_GRANTED
         markers(map, 10, "周边有2个志愿者", nearby);
         Marker moving = marker(map, "志愿者 [李志愿]");
 
@@ -137,6 +138,22 @@ public class NearByMapTest {
         assertNull(marker(map, "志愿者 [王医生]"));
     }
 
+    @Test
+    public void locateActivityShowsTheMapWithMyPosition() throws Exception {
+        Screens.device(LAT, LON);
+        LocateActivity locate = Robolectric.buildActivity(LocateActivity.class).setup().get();
+        final AMap map = ((TextureMapView) locate.findViewById(R.id.map_fragment)).getMap();
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return map.getMapScreenMarkers().size() == 1;
+            }
+        });
+        at(LAT, LON, map.getMapScreenMarkers().get(0).getPosition());
+        Screens.idle(10 * 1000);
+        at(LAT, LON, map.getCameraPosition().target);
+    }
+
     /** Waits until the map holds that many markers and the volunteer tip says so. */
     private static void markers(final AMap map, final int count, final String tip, final View nearby) throws Exception {
         TestServer.idleUntil(new Callable<Boolean>() {
@@ -145,10 +162,7 @@ public class NearByMapTest {
                 return map.getMapScreenMarkers().size() == count && tip.equals(Screens.text(nearby, R.id.volunteer_tv));
             }
         });
-        for (int i = 0; i < 10; i++) {
-            Screens.idle(10);
-            Thread.sleep(30);
-        }
+        Screens.settle();
         assertEquals(count, map.getMapScreenMarkers().size());
     }
 

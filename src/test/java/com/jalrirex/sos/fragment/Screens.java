@@ -11,14 +11,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrirex.sos.ApiClient;
 import com.jalrirex.sos.MainActivity;
@@ -30,9 +30,8 @@ import com.jalrirex.sos.utils.PreferencesUtil;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -41,6 +40,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Shared steps of the tab and nearby tests: accounts and data on the server stand-in, the device, the screens. */
@@ -70,13 +71,8 @@ public final class Screens {
             out.close();
         }
         int code = c.getResponseCode();
-        InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        }
-        String text = new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        Scanner in = new Scanner(code < 300 ? c.getInputStream() : c.getErrorStream(), "UTF-8").useDelimiter("\\A");
+        String text = in.hasNext() ? in.next() : "";
         assertTrue(method + " " + path + ": " + code + " " + text, code < 300);
         return text;
     }
@@ -107,10 +103,7 @@ public final class Screens {
     }
 
     public static void online(String token, double lat, double lon) throws Exception {
-        JsonObject o = new JsonObject();
-        o.addProperty("latitude", String.valueOf(lat));
-        o.addProperty("longitude", String.valueOf(lon));
-        json("PUT", "user/online", token, o.toString());
+        json("PUT", "user/online", token, "{\"latitude\":\"" + lat + "\",\"longitude\":\"" + lon + "\"}");
     }
 
     /** Grants every permission MainActivity asks for and gives the device a GPS fix. */
@@ -129,11 +122,7 @@ public final class Screens {
         shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
     }
 
-    /**
-     * Launches the app as the launcher does and idles past the 2 s splash and the first tab. Like a
-     * new process, it starts without the pages and the tab that PagerFactory and NavFragment kept
-     * (statically) from an earlier test.
-     */
+    /** Launches the app and idles past the splash; like a new process, without the pages and tab kept statically. */
     public static ActivityController<MainActivity> openMain() throws Exception {
         Field pages = PagerFactory.class.getDeclaredField("mChches");
         pages.setAccessible(true);
@@ -166,7 +155,7 @@ public final class Screens {
 
     /** Waits until the list shows that many rows. */
     public static void rows(final ListView list, final int count) throws Exception {
-        TestServer.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+        TestServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return list.getAdapter().getCount() == count;
@@ -185,19 +174,46 @@ public final class Screens {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Waits until that toast is shown. */
+    public static void toast(final String text) throws Exception {
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Waits until the image view shows that drawable. */
+    public static void icon(final ImageView icon, final int drawable) throws Exception {
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(icon.getDrawable()).getCreatedFromResId() == drawable;
+            }
+        });
+    }
+
+    /** Idles through half a second of real time, for answers on their way to arrive. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            idle(10);
+            Thread.sleep(25);
+        }
+    }
+
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(ms, TimeUnit.MILLISECONDS);
     }
 
-    /** The next started activity of that class (others started meanwhile are skipped), within 10 s. */
     public static Intent started(Class<?> clazz) throws Exception {
         return started(clazz.getName());
     }
 
-    /** The next started activity whose class name or action is that (others are skipped), within 10 s. */
+    /** The next started activity of that class name or action (others started meanwhile are skipped). */
     public static Intent started(final String what) throws Exception {
         final Intent[] found = {null};
-        TestServer.idleUntil(new java.util.concurrent.Callable<Boolean>() {
+        TestServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Intent i; found[0] == null && (i = shadowOf(app()).getNextStartedActivity()) != null; ) {
@@ -222,10 +238,7 @@ public final class Screens {
         idle(1000);
     }
 
-    /**
-     * Pulls the list down until it refreshes. Robolectric runs the spinner's animation but does not
-     * tell its view that the animation ended, as drawing would; that is done here.
-     */
+    /** Pulls the list down; Robolectric does not tell the spinner's view that its animation ended, as drawing would. */
     public static void pull(SwipeRefreshLayout swipe) throws Exception {
         drag(swipe, 600);
         assertTrue("refreshing", swipe.isRefreshing());
