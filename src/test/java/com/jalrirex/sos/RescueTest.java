@@ -1,0 +1,598 @@
+package com.jalrirex.sos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
+import android.speech.SpeechRecognizer;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.amap.api.location.CoordinateConverter;
+import com.amap.api.location.DPoint;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrirex.sos.activity.CountDownActivity;
+import com.jalrirex.sos.activity.JoinRescueActivity;
+import com.jalrirex.sos.event.AcceptSosEvent;
+import com.jalrirex.sos.event.CancelSosEvent;
+import com.jalrirex.sos.event.ExitSosEvent;
+import com.jalrirex.sos.event.FinishSosEvent;
+import com.jalrirex.sos.event.SosEvent;
+import com.jalrirex.sos.tx.ChatActivity;
+import com.jalrirex.sos.widget.SoundVolumeView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import standin.server.StandInServer;
+
+/**
+ * Jobs 9, 12, 13, 14 and 16: call for help, the volunteer bell, the join pager, pushes, my open
+ * rescues at start. The device user acts through the app; other people act on the server stand-in
+ * over HTTP. Each test works at its own place, far from the others and from the seeded data.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RescueTest {
+    static StandInServer server;
+    static final List<ActivityController<?>> controllers = new ArrayList<>();
+    private static int seq = new Random().nextInt(9000000);
+    static final double LON = 110.0;
+
+    @BeforeClass
+    public static void server() {
+        server = TestServer.start();
+    }
+
+    @After
+    public void closeAll() {
+        for (ActivityController<?> c : controllers) {
+            c.pause().stop().destroy();
+        }
+        controllers.clear();
+    }
+
+    // ---- helpers: other people on the server, the device, the screens ----
+
+    static String http(String method, String path, String token, JsonObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrlPrefix() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
+        }
+        int code = c.getResponseCode();
+        InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; in != null && (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        String text = out.toString("UTF-8");
+        assertTrue(method + " " + path + ": " + code + " " + text, code < 300);
+        return text;
+    }
+
+    static JsonObject obj(String... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
+        return o;
+    }
+
+    /** A fresh account: {mobile, password, token}. */
+    static String[] newAccount(String fullName) throws Exception {
+        String mobile = String.format("1366%07d", seq++ % 10000000);
+        http("GET", "sms/signup?mobile=" + mobile, null, null);
+        http("POST", "signup", null, obj("fullName", fullName, "mobile", mobile, "username", mobile,
+                "password", "pass123", "token", server.lastSmsCode(mobile)));
+        return new String[]{mobile, "pass123", token(mobile, "pass123")};
+    }
+
+    static String token(String user, String password) throws Exception {
+        String s = http("POST", "login", null, obj("username", user, "password", password));
+        return new JsonParser().parse(s).getAsJsonObject().get("idToken").getAsString();
+    }
+
+    static String createRescue(String token, double lat, double lon, String address) throws Exception {
+        String s = http("POST", "user/rescues", token, obj("latitude", String.valueOf(lat),
+                "longitude", String.valueOf(lon), "address", address, "info", ""));
+        return new JsonParser().parse(s).getAsJsonObject().get("id").getAsString();
+    }
+
+    static JsonObject rescue(String token, String id) throws Exception {
+        return new JsonParser().parse(http("GET", "user/rescues/" + id, token, null)).getAsJsonObject();
+    }
+
+    static List<String> saviours(JsonObject rescue) {
+        List<String> names = new ArrayList<>();
+        for (JsonElement s : rescue.getAsJsonArray("saviours")) {
+            names.add(s.getAsJsonObject().getAsJsonObject("user").get("username").getAsString());
+        }
+        return names;
+    }
+
+    static void locate(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setTime(System.currentTimeMillis());
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /** Logged in on the device at (lat, lon), the main screen past its splash, on the dial tab. */
+    static MainActivity openMain(String user, String password, double lat, double lon) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        locate(lat, lon);
+        TestServer.login(app, user, password);
+        MainActivity main = launch(MainActivity.class, launcher());
+        shadowOf(Looper.getMainLooper()).idleFor(2200, TimeUnit.MILLISECONDS);
+        return main;
+    }
+
+    static Intent launcher() {
+        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.jalrirex.sos", MainActivity.class.getName());
+    }
+
+    /** The next screen started for a result, of this type and request code. */
+    static Intent started(final Activity from, Class<?> type, int requestCode) throws Exception {
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivityForResult() != null;
+            }
+        });
+        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
+        assertEquals(type.getName(), next.intent.getComponent().getClassName());
+        assertEquals(requestCode, next.requestCode);
+        return next.intent;
+    }
+
+    /** Lets answers that change nothing on screen arrive (about a second). */
+    static void settle() throws Exception {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String string(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    static void push(String action, String type, String customContent) {
+        Intent i = new Intent(action).putExtra("custom_content", customContent);
+        if (type != null) i.putExtra("type", type);
+        RuntimeEnvironment.getApplication().sendBroadcast(i);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void pushStart(String rescueId) {
+        push("com.tencent.android.tpush.action.PUSH_MESSAGE", null,
+                "{\"type\":\"START_RESCUE\",\"rescueId\":\"" + rescueId + "\"}");
+    }
+
+    static List<String> ids(Intent pager) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : new JsonParser().parse(pager.getStringExtra("rescues")).getAsJsonArray()) {
+            ids.add(e.getAsJsonObject().get("id").getAsString());
+        }
+        return ids;
+    }
+
+    /** The pager's page whose caller has this name. */
+    static View page(JoinRescueActivity pager, String callerName) {
+        ViewPager vp = (ViewPager) pager.findViewById(R.id.vp_rescues);
+        for (int i = 0; i < vp.getChildCount(); i++) {
+            if (text(vp.getChildAt(i), R.id.tv_name).equals(callerName)) return vp.getChildAt(i);
+        }
+        throw new AssertionError("no page for " + callerName);
+    }
+
+    static void answer(MainActivity main, Intent pagerIntent, JoinRescueActivity pager, int button) {
+        pager.findViewById(button).performClick();
+        assertTrue(pager.isFinishing());
+        shadowOf(main).receiveResult(pagerIntent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
+    }
+
+    // ---- job 9: call for help ----
+
+    @Test
+    public void callForHelpWithSpokenReasonOpensTheChatOfTheNewRescue() throws Exception {
+        final String[] me = newAccount("求救人");
+        MainActivity main = openMain(me[0], me[1], 40.0, LON);
+        // a plain user has no bell
+        assertEquals(0, ((ViewGroup) main.findViewById(R.id.header_right_custom_group)).getChildCount());
+
+        main.findViewById(R.id.div_volunteer).performClick();
+        Intent countdown = started(main, CountDownActivity.class, MainActivity.COUNT_DOWN_START);
+        CountDownActivity count = launch(CountDownActivity.class, countdown);
+        count.findViewById(R.id.start_recognizer).performClick();
+        ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList("胸口疼")));
+        speech.triggerOnResults(heard);
+        assertEquals("胸口疼", text(count, R.id.speech_result_tv));
+        assertTrue(count.isFinishing());
+        shadowOf(main).receiveResult(countdown, shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
+
+        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        String list = http("GET", "user/rescues?query=status:OPENED", me[2], null);
+        JsonArray open = new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("content");
+        assertEquals(1, open.size());
+        JsonObject r = open.get(0).getAsJsonObject();
+        assertEquals("胸口疼", r.get("info").getAsString());
+        assertEquals(40.0, Double.parseDouble(r.get("latitude").getAsString()), 1e-9);
+        assertEquals(LON, Double.parseDouble(r.get("longitude").getAsString()), 1e-9);
+
+        // with a call open, the volunteer button reopens its chat instead of a new countdown
+        main.findViewById(R.id.div_volunteer).performClick();
+        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+    }
+
+    @Test
+    public void countdownEndsStartsNowOrCancelsAndSpeechShowsVolumeOrRestartsIt() throws Exception {
+        CountDownActivity now = launch(CountDownActivity.class, null);
+        now.findViewById(R.id.sos_call_countdown_start).performClick();
+        assertTrue(now.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(now).getResultCode());
+        assertEquals("", shadowOf(now).getResultIntent().getStringExtra("reason"));
+
+        CountDownActivity cancelled = launch(CountDownActivity.class, null);
+        cancelled.findViewById(R.id.sos_call_countdown_cancel).performClick();
+        assertTrue(cancelled.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(cancelled).getResultCode());
+
+        final CountDownActivity count = launch(CountDownActivity.class, null);
+        count.findViewById(R.id.start_recognizer).performClick();
+        View countdownView = count.findViewById(R.id.sos_call_singal_rl);
+        SoundVolumeView volumeView = (SoundVolumeView) count.findViewById(R.id.sound_volume);
+        assertEquals(View.GONE, countdownView.getVisibility());
+        assertEquals(View.VISIBLE, volumeView.getVisibility());
+        ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        // the stand-in's volume is round((rms + 2) * 2.5) on 0..30: cut-offs 18, 9 and 3
+        float[] rms = {5.2f, 4.8f, 1.6f, 1.2f, -0.8f, -1.2f};
+        SoundVolumeView.Volume[] levels = {SoundVolumeView.Volume.High, SoundVolumeView.Volume.Medium,
+                SoundVolumeView.Volume.Medium, SoundVolumeView.Volume.Low, SoundVolumeView.Volume.Low, SoundVolumeView.Volume.None};
+        for (int i = 0; i < rms.length; i++) {
+            speech.triggerOnRmsChanged(rms[i]);
+            assertEquals("rms " + rms[i], levels[i], ReflectionHelpers.<Object>getField(volumeView, "_volume"));
+        }
+        // an error other than 14002 restarts the countdown, which then ends with RESULT_OK
+        speech.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, countdownView.getVisibility());
+        assertEquals(View.GONE, volumeView.getVisibility());
+        assertEquals("5", text(count, R.id.sos_call_countdown_second));
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count.isFinishing();
+            }
+        });
+        assertEquals(Activity.RESULT_OK, shadowOf(count).getResultCode());
+        assertEquals("0", text(count, R.id.sos_call_countdown_second));
+    }
+
+    // ---- job 14: pushes ----
+
+    public static class Recorder {
+        final List<String> events = new ArrayList<>();
+
+        @Subscribe
+        public void on(SosEvent e) {
+            events.add("start " + e.rescueId);
+        }
+
+        @Subscribe
+        public void on(AcceptSosEvent e) {
+            events.add("join " + e.rescueId + " " + e.username);
+        }
+
+        @Subscribe
+        public void on(ExitSosEvent e) {
+            events.add("quit " + e.rescueId + " " + e.username);
+        }
+
+        @Subscribe
+        public void on(CancelSosEvent e) {
+            events.add("cancel " + e.rescueId);
+        }
+
+        @Subscribe
+        public void on(FinishSosEvent e) {
+            events.add("finish " + e.rescueId);
+        }
+    }
+
+    @Test
+    public void pushPayloadsBecomeEventsWithTypesMatchedIgnoringCase() {
+        Recorder recorder = new Recorder();
+        EventBus.getDefault().register(recorder);
+        String message = "com.tencent.android.tpush.action.PUSH_MESSAGE";
+        push(message, null, "{\"type\":\"start_rescue\",\"rescueId\":\"r1\"}");
+        push(message, null, "{\"type\":\"Join_Rescue\",\"rescueId\":\"r2\",\"sender\":\"u2\"}");
+        push(message, null, "{\"type\":\"QUIT_RESCUE\",\"rescueId\":\"r3\",\"sender\":\"u3\"}");
+        push(message, null, "{\"type\":\"cancel_rescue\",\"rescueId\":\"r4\"}");
+        push(message, null, "{\"type\":\"EXPIRE_RESCUE\",\"rescueId\":\"r5\"}");
+        push(message, null, "{\"type\":\"OTHER\",\"rescueId\":\"r6\"}");
+        push(message, null, "not json");
+        push(message, null, "");
+        // a clicked notification goes the same way
+        push("com.tencent.android.tpush.action.FEEDBACK", "clicked", "{\"type\":\"Finish_Rescue\",\"rescueId\":\"r7\"}");
+        EventBus.getDefault().unregister(recorder);
+        assertEquals(Arrays.asList("start r1", "join r2 u2", "quit r3 u3", "cancel r4", "cancel r5", "finish r7"),
+                recorder.events);
+    }
+
+    @Test
+    public void startPushOrNotificationLaunchOffersTheRescueButNotMyOwn() throws Exception {
+        String[] caller = newAccount("呼救甲");
+        String[] me = newAccount("路人乙");
+        MainActivity main = openMain(me[0], me[1], 40.5, LON);
+        settle();
+        String mine = createRescue(me[2], 40.5, LON, "");
+        pushStart(mine);
+        settle();
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+
+        String other = createRescue(caller[2], 40.501, LON, "");
+        pushStart(other);
+        Intent pager = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        assertEquals("join", pager.getStringExtra("action"));
+        assertEquals(Arrays.asList(other), ids(pager));
+
+        // while the pager is in front, further starts add pages to it, each rescue once
+        JoinRescueActivity open = launch(JoinRescueActivity.class, pager);
+        controllers.get(0).pause();
+        String second = createRescue(caller[2], 40.502, LON, "");
+        pushStart(second);
+        pushStart(other);
+        final ViewPager pages = (ViewPager) open.findViewById(R.id.vp_rescues);
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pages.getAdapter().getCount() == 2;
+            }
+        });
+        settle();
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(View.VISIBLE, open.findViewById(R.id.iv_right).getVisibility());
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+        controllers.get(0).resume();
+
+        // the app launched from a notification of the push
+        MainActivity clicked = launch(MainActivity.class, launcher().putExtra("custom_content", "{\"rescueId\":\"" + other + "\"}"));
+        assertEquals(Arrays.asList(other), ids(started(clicked, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
+    }
+
+    // ---- job 13: the join pager ----
+
+    @Test
+    public void joinPagerShowsCallerAddressDistanceAndSavioursThenJoins() throws Exception {
+        String[] caller = newAccount("呼救丙");
+        String[] saviour = newAccount("救援丁");
+        String[] me = newAccount("志愿戊");
+        final String id = createRescue(caller[2], 41.01, LON, "人民广场1号");
+        http("PUT", "user/rescues/" + id + "/join", saviour[2], null);
+        MainActivity main = openMain(me[0], me[1], 41.0, LON);
+        settle();
+        pushStart(id);
+        Intent pagerIntent = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+
+        JoinRescueActivity pager = launch(JoinRescueActivity.class, pagerIntent);
+        View page = page(pager, "呼救丙");
+        assertEquals(string(R.string.wait_for_rescue), text(page, R.id.tv_title));
+        String html = shadowOf((WebView) page.findViewById(R.id.wv_address)).getLastLoadDataWithBaseURL().data;
+        int metres = (int) CoordinateConverter.calculateLineDistance(new DPoint(41.0, LON), new DPoint(41.01, LON));
+        assertTrue(html, html.contains("人民广场1号") && html.contains("距离" + metres + "米"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.saviour_0_iv).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.saviour_1_iv).getVisibility());
+        assertEquals(string(R.string.join_rescue), text(pager, R.id.btn_ok));
+        assertEquals(string(R.string.not_join_rescue), text(pager, R.id.btn_cancel));
+        assertEquals(View.GONE, pager.findViewById(R.id.iv_left).getVisibility());
+        assertEquals(View.GONE, pager.findViewById(R.id.iv_right).getVisibility());
+
+        // not joining leaves the rescue as it is
+        answer(main, pagerIntent, pager, R.id.btn_cancel);
+        settle();
+        assertEquals(Arrays.asList(saviour[0]), saviours(rescue(caller[2], id)));
+
+        answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_ok);
+        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        assertEquals(Arrays.asList(saviour[0], me[0]), saviours(rescue(caller[2], id)));
+    }
+
+    @Test
+    public void createdTakesPrecedenceOverJoinedAndChatResultsFinishOrQuit() throws Exception {
+        String[] caller = newAccount("呼救己");
+        final String[] me = newAccount("志愿庚");
+        final String theirs = createRescue(caller[2], 41.5, LON, "");
+        http("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        final String mine = createRescue(me[2], 41.5, LON, "");
+        MainActivity main = openMain(me[0], me[1], 41.5, LON);
+        started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // job 16 offers both
+
+        // my own rescue that also lists me as a saviour reads as mine
+        JsonObject both = rescue(me[2], mine);
+        JsonObject self = new JsonObject();
+        self.add("user", both.get("caller"));
+        both.add("saviours", new JsonArray());
+        both.getAsJsonArray("saviours").add(self);
+        JoinRescueActivity pager = launch(JoinRescueActivity.class, new Intent(main, JoinRescueActivity.class)
+                .putExtra("rescues", "[" + both + "]"));
+        assertEquals(string(R.string.your_created_rescue), text(page(pager, "志愿庚"), R.id.tv_title));
+        assertEquals(string(R.string.call_rescue_again), text(pager, R.id.btn_ok));
+        assertEquals(string(R.string.finish_rescue), text(pager, R.id.btn_cancel));
+
+        // leaving the chat: a saviour quits, the caller ends the rescue as finished
+        shadowOf(main).callOnActivityResult(MainActivity.RC_CHAT, Activity.RESULT_OK, new Intent()
+                .putExtra("id", theirs).putExtra("isFinished", false).putExtra("isMyCreated", false));
+        shadowOf(main).callOnActivityResult(MainActivity.RC_CHAT, Activity.RESULT_OK, new Intent()
+                .putExtra("id", mine).putExtra("isFinished", true).putExtra("isMyCreated", true));
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return rescue(me[2], theirs).getAsJsonArray("saviours").size() == 0
+                        && "FINISHED".equals(rescue(me[2], mine).get("status").getAsString());
+            }
+        });
+    }
+
+    // ---- job 12: the volunteer bell ----
+
+    @Test
+    public void volunteerBellCountsRescuesNearbyAndOffersThemOnTap() throws Exception {
+        final String[] volunteer = {"13900000001", "volunteer123", token("13900000001", "volunteer123")};
+        // leave any rescue other tests opened for the seeded volunteer
+        String list = http("GET", "user/rescues?query=status:OPENED&size=100", volunteer[2], null);
+        for (JsonElement e : new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("content")) {
+            JsonObject r = e.getAsJsonObject();
+            boolean mine = volunteer[0].equals(r.get("username").getAsString());
+            http("PUT", "user/rescues/" + r.get("id").getAsString() + (mine ? "/end" : "/quit"), volunteer[2],
+                    mine ? obj("endType", "CANCEL", "reason", "") : null);
+        }
+        String[] caller = newAccount("呼救辛");
+        String near = createRescue(caller[2], 42.01, LON, "");
+        String far = createRescue(caller[2], 42.05, LON, "");
+        MainActivity main = openMain(volunteer[0], volunteer[1], 42.0, LON);
+        ViewGroup bell = (ViewGroup) ((ViewGroup) main.findViewById(R.id.header_right_custom_group)).getChildAt(0);
+        final TextView count = (TextView) bell.getChildAt(1);
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return count.getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("1", count.getText().toString());
+
+        main.findViewById(R.id.header_right_custom_group).performClick();
+        assertEquals(Arrays.asList(near), ids(started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
+
+        http("PUT", "user/rescues/" + near + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
+        http("PUT", "user/rescues/" + far + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
+        main.findViewById(R.id.header_right_custom_group).performClick();
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Dialog d = ShadowDialog.getLatestDialog();
+                View title = d == null ? null : d.findViewById(android.support.v7.appcompat.R.id.alertTitle);
+                return title != null && text(title, title.getId()).equals(string(R.string.no_rescue_nearby));
+            }
+        });
+        assertEquals(View.GONE, count.getVisibility());
+
+        // no location: four failed fixes, two seconds apart, then the message
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        main.findViewById(R.id.header_right_custom_group).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        assertEquals(string(R.string.failed_to_query_rescues_nearby), ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- job 16: my open rescues at start ----
+
+    @Test
+    public void myOpenRescuesAreOfferedAtStartToRejoinOrCancel() throws Exception {
+        String[] caller = newAccount("呼救壬");
+        final String[] me = newAccount("求救癸");
+        final String theirs = createRescue(caller[2], 42.5, LON, "");
+        http("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        final String mine = createRescue(me[2], 42.5, LON, "");
+        MainActivity main = openMain(me[0], me[1], 42.5, LON);
+        Intent pagerIntent = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        assertEquals(Arrays.asList(mine, theirs), ids(pagerIntent));
+
+        JoinRescueActivity pager = launch(JoinRescueActivity.class, pagerIntent);
+        assertEquals(string(R.string.your_created_rescue), text(page(pager, "求救癸"), R.id.tv_title));
+        assertEquals(string(R.string.call_rescue_again), text(pager, R.id.btn_ok));
+        assertEquals(string(R.string.finish_rescue), text(pager, R.id.btn_cancel));
+        assertEquals(View.GONE, pager.findViewById(R.id.iv_left).getVisibility());
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.iv_right).getVisibility());
+        ((ViewPager) pager.findViewById(R.id.vp_rescues)).setCurrentItem(1);
+        assertEquals(string(R.string.you_are_in_the_rescue), text(page(pager, "呼救壬"), R.id.tv_title));
+        assertEquals(string(R.string.rejoin), text(pager, R.id.btn_ok));
+        assertEquals(string(R.string.exit_from_rescue), text(pager, R.id.btn_cancel));
+        assertEquals(View.VISIBLE, pager.findViewById(R.id.iv_left).getVisibility());
+        assertEquals(View.GONE, pager.findViewById(R.id.iv_right).getVisibility());
+        // exit from the joined one
+        answer(main, pagerIntent, pager, R.id.btn_cancel);
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return !saviours(rescue(me[2], theirs)).contains(me[0]);
+            }
+        });
+
+        // call again on my own reopens its chat without asking the server
+        answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_ok);
+        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        // finishing my own cancels my open calls
+        answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_cancel);
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                return "CANCELLED".equals(rescue(me[2], mine).get("status").getAsString());
+            }
+        });
+    }
+}
