@@ -43,7 +43,9 @@ public class DateUtils {
         return age;
     }
 
-    public static Date parseJsonDateString(String jsonDateSrc) {
+    // Synchronized, as getJsonDateString: the shared formats are not thread-safe, and server
+    // answers are parsed on several io threads at once.
+    public static synchronized Date parseJsonDateString(String jsonDateSrc) {
         try {
             if (!TextUtils.isEmpty(jsonDateSrc)) {
                 // A dot after the first character selects the millisecond pattern; both patterns
@@ -61,7 +63,7 @@ public class DateUtils {
         return null;
     }
 
-    public static String getJsonDateString(Date date) {
+    public static synchronized String getJsonDateString(Date date) {
         if (date != null) {
             try {
                 // Always writes milliseconds, so the output parses back through the dotted branch.
