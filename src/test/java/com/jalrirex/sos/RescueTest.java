@@ -36,6 +36,7 @@ import com.jalrirex.sos.event.ExitSosEvent;
 import com.jalrirex.sos.event.FinishSosEvent;
 import com.jalrirex.sos.event.SosEvent;
 import com.jalrirex.sos.tx.ChatActivity;
+import com.jalrirex.sos.utils.DateUtils;
 import com.jalrirex.sos.widget.SoundVolumeView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,17 +62,20 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import standin.server.StandInServer;
 
 /**
- * Jobs 9, 12, 13, 14 and 16: call for help, the volunteer bell, the join pager, pushes, my open
- * rescues at start. The device user acts through the app; other people act on the server stand-in
- * over HTTP. Each test works at its own place, far from the others and from the seeded data.
+ * Jobs 9, 12, 13, 14 and 16. The device user acts through the app, other people over HTTP on the
+ * server stand-in; each test works at its own place, away from the others and the seeded data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
@@ -93,7 +97,6 @@ public class RescueTest {
         controllers.clear();
     }
 
-    // ---- helpers: other people on the server, the device, the screens ----
 
     static String http(String method, String path, String token, JsonObject body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.getUrlPrefix() + path).openConnection();
@@ -254,7 +257,6 @@ public class RescueTest {
         shadowOf(main).receiveResult(pagerIntent, shadowOf(pager).getResultCode(), shadowOf(pager).getResultIntent());
     }
 
-    // ---- job 9: call for help ----
 
     @Test
     public void callForHelpWithSpokenReasonOpensTheChatOfTheNewRescue() throws Exception {
@@ -334,7 +336,6 @@ public class RescueTest {
         assertEquals("0", text(count, R.id.sos_call_countdown_second));
     }
 
-    // ---- job 14: pushes ----
 
     public static class Recorder {
         final List<String> events = new ArrayList<>();
@@ -389,9 +390,9 @@ public class RescueTest {
     public void startPushOrNotificationLaunchOffersTheRescueButNotMyOwn() throws Exception {
         String[] caller = newAccount("呼救甲");
         String[] me = newAccount("路人乙");
-        MainActivity main = openMain(me[0], me[1], 40.5, LON);
-        settle();
         String mine = createRescue(me[2], 40.5, LON, "");
+        MainActivity main = openMain(me[0], me[1], 40.5, LON);
+        started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // offered at start (job 16)
         pushStart(mine);
         settle();
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
@@ -426,7 +427,30 @@ public class RescueTest {
         assertEquals(Arrays.asList(other), ids(started(clicked, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
     }
 
-    // ---- job 13: the join pager ----
+    @Test
+    public void serverDatesParseRightOnSeveralThreadsAtOnce() throws Exception {
+        // two answers carrying rescues (pushes, the bell, my open rescues) often arrive together
+        Callable<Integer> parse = new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                int wrong = 0;
+                for (int i = 0; i < 2000; i++) {
+                    try {
+                        Date d = DateUtils.parseJsonDateString("2026-12-17T18:32:19.003+0000");
+                        if (d == null || d.getTime() != 1797532339003L) wrong++;
+                    } catch (RuntimeException e) {
+                        wrong++;
+                    }
+                }
+                return wrong;
+            }
+        };
+        ExecutorService pool = Executors.newFixedThreadPool(2);
+        Future<Integer> first = pool.submit(parse), second = pool.submit(parse);
+        assertEquals(0, first.get() + second.get());
+        pool.shutdown();
+    }
+
 
     @Test
     public void joinPagerShowsCallerAddressDistanceAndSavioursThenJoins() throws Exception {
@@ -499,7 +523,6 @@ public class RescueTest {
         });
     }
 
-    // ---- job 12: the volunteer bell ----
 
     @Test
     public void volunteerBellCountsRescuesNearbyAndOffersThemOnTap() throws Exception {
@@ -549,7 +572,6 @@ public class RescueTest {
         assertEquals(string(R.string.failed_to_query_rescues_nearby), ShadowToast.getTextOfLatestToast());
     }
 
-    // ---- job 16: my open rescues at start ----
 
     @Test
     public void myOpenRescuesAreOfferedAtStartToRejoinOrCancel() throws Exception {
