@@ -1,13 +1,16 @@
 package com.jalrirex.sos;
 
-import static com.jalrirex.sos.RescueTest.createRescue;
-import static com.jalrirex.sos.RescueTest.http;
 import static com.jalrirex.sos.RescueTest.launch;
 import static com.jalrirex.sos.RescueTest.newAccount;
 import static com.jalrirex.sos.RescueTest.obj;
 import static com.jalrirex.sos.RescueTest.rescue;
 import static com.jalrirex.sos.RescueTest.string;
-import static com.jalrirex.sos.RescueTest.text;
+import static com.jalrirex.sos.Screens.assertStarted;
+import static com.jalrirex.sos.Screens.nextStarted;
+import static com.jalrirex.sos.Screens.text;
+import static com.jalrirex.sos.TestServer.app;
+import static com.jalrirex.sos.TestServer.createRescue;
+import static com.jalrirex.sos.TestServer.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +31,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -53,8 +55,8 @@ public class RescueHistoryTest {
     private static ListView history(int row) throws Exception {
         MyInfoActivity me = launch(MyInfoActivity.class, null);
         me.findViewById(row).performClick();
-        Intent next = shadowOf(me).getNextStartedActivity();
-        assertEquals(RescueHistoryActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = nextStarted(me);
+        assertStarted(RescueHistoryActivity.class, next);
         return list(launch(RescueHistoryActivity.class, next));
     }
 
@@ -71,7 +73,7 @@ public class RescueHistoryTest {
 
     private static Intent open(ListView list, int position) {
         list.performItemClick(list.getChildAt(position), position, position);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return shadowOf(app()).getNextStartedActivity();
     }
 
     private static int stars(View row) {
@@ -88,11 +90,11 @@ public class RescueHistoryTest {
         String[] saviour = newAccount("救援丑");
         final String[] me = newAccount("历史寅");
         final String mine = createRescue(me[2], 43.0, RescueTest.LON, "南京路1号");
-        http("PUT", "user/rescues/" + mine + "/join", saviour[2], null);
-        http("PUT", "user/rescues/" + mine + "/end", me[2], obj("endType", "FINISH", "reason", "好了"));
+        json("PUT", "user/rescues/" + mine + "/join", saviour[2], null);
+        json("PUT", "user/rescues/" + mine + "/end", me[2], obj("endType", "FINISH", "reason", "好了"));
         String theirs = createRescue(caller[2], 43.0, RescueTest.LON, "西藏路2号");
-        http("PUT", "user/rescues/" + theirs + "/join", me[2], null);
-        TestServer.login(RuntimeEnvironment.getApplication(), me[0], me[1]);
+        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        TestServer.login(app(), me[0], me[1]);
 
         // created: my rescue with its saviour; its participants can be rated by me
         ListView created = history(R.id.mine_my_started_history_layout);
@@ -120,7 +122,7 @@ public class RescueHistoryTest {
         assertEquals(4, rated.get("rating").getAsInt());
 
         participants.findViewById(R.id.histroy_record_vg).performClick();
-        Intent logIntent = shadowOf(participants).getNextStartedActivity();
+        Intent logIntent = nextStarted(participants);
         ListView log = list(launch(RescueParticipantHistoryActivity.class, logIntent));
         assertEquals(3, log.getCount());
         assertEquals(string(R.string.start_a_rescue), text(log.getChildAt(0), R.id.tv_action));

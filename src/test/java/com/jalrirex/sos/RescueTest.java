@@ -1,5 +1,16 @@
 package com.jalrirex.sos;
 
+import static com.jalrirex.sos.Screens.startedForResult;
+import static com.jalrirex.sos.Screens.text;
+import static com.jalrirex.sos.TestServer.PASSWORD;
+import static com.jalrirex.sos.TestServer.app;
+import static com.jalrirex.sos.TestServer.createRescue;
+import static com.jalrirex.sos.TestServer.deviceAt;
+import static com.jalrirex.sos.TestServer.idle;
+import static com.jalrirex.sos.TestServer.json;
+import static com.jalrirex.sos.TestServer.settle;
+import static com.jalrirex.sos.TestServer.signup;
+import static com.jalrirex.sos.TestServer.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -7,14 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Bundle;
-import android.os.Looper;
 import android.speech.SpeechRecognizer;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -47,31 +53,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.Random;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
-import java.util.concurrent.TimeUnit;
-
-import standin.server.StandInServer;
 
 /**
  * Jobs 9, 12, 13, 14 and 16. The device user acts through the app, other people over HTTP on the
@@ -79,14 +75,12 @@ import standin.server.StandInServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
-    static StandInServer server;
     static final List<ActivityController<?>> controllers = new ArrayList<>();
-    private static int seq = new Random().nextInt(9000000);
     static final double LON = 110.0;
 
     @BeforeClass
     public static void server() {
-        server = TestServer.start();
+        TestServer.start();
     }
 
     @After
@@ -98,53 +92,21 @@ public class RescueTest {
     }
 
 
-    static String http(String method, String path, String token, JsonObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.getUrlPrefix() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        }
-        int code = c.getResponseCode();
-        InputStream in = code < 300 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; in != null && (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        String text = out.toString("UTF-8");
-        assertTrue(method + " " + path + ": " + code + " " + text, code < 300);
-        return text;
-    }
-
-    static JsonObject obj(String... kv) {
+    /** A JSON object's text of these keys and values. */
+    static String obj(String... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) o.addProperty(kv[i], kv[i + 1]);
-        return o;
+        return o.toString();
     }
 
     /** A fresh account: {mobile, password, token}. */
     static String[] newAccount(String fullName) throws Exception {
-        String mobile = String.format("1366%07d", seq++ % 10000000);
-        http("GET", "sms/signup?mobile=" + mobile, null, null);
-        http("POST", "signup", null, obj("fullName", fullName, "mobile", mobile, "username", mobile,
-                "password", "pass123", "token", server.lastSmsCode(mobile)));
-        return new String[]{mobile, "pass123", token(mobile, "pass123")};
-    }
-
-    static String token(String user, String password) throws Exception {
-        String s = http("POST", "login", null, obj("username", user, "password", password));
-        return new JsonParser().parse(s).getAsJsonObject().get("idToken").getAsString();
-    }
-
-    static String createRescue(String token, double lat, double lon, String address) throws Exception {
-        String s = http("POST", "user/rescues", token, obj("latitude", String.valueOf(lat),
-                "longitude", String.valueOf(lon), "address", address, "info", ""));
-        return new JsonParser().parse(s).getAsJsonObject().get("id").getAsString();
+        String mobile = signup(fullName);
+        return new String[]{mobile, PASSWORD, token(mobile, PASSWORD)};
     }
 
     static JsonObject rescue(String token, String id) throws Exception {
-        return new JsonParser().parse(http("GET", "user/rescues/" + id, token, null)).getAsJsonObject();
+        return JsonParser.parseString(json("GET", "user/rescues/" + id, token, null)).getAsJsonObject();
     }
 
     static List<String> saviours(JsonObject rescue) {
@@ -155,16 +117,6 @@ public class RescueTest {
         return names;
     }
 
-    static void locate(double lat, double lon) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
-        l.setTime(System.currentTimeMillis());
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
-                .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         controllers.add(c);
@@ -173,60 +125,22 @@ public class RescueTest {
 
     /** Logged in on the device at (lat, lon), the main screen past its splash, on the dial tab. */
     static MainActivity openMain(String user, String password, double lat, double lon) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE,
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
-        locate(lat, lon);
-        TestServer.login(app, user, password);
-        MainActivity main = launch(MainActivity.class, launcher());
-        shadowOf(Looper.getMainLooper()).idleFor(2200, TimeUnit.MILLISECONDS);
-        return main;
-    }
-
-    static Intent launcher() {
-        return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName("com.jalrirex.sos", MainActivity.class.getName());
-    }
-
-    /** The next screen started for a result, of this type and request code. */
-    static Intent started(final Activity from, Class<?> type, int requestCode) throws Exception {
-        TestServer.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(from).peekNextStartedActivityForResult() != null;
-            }
-        });
-        ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-        assertEquals(type.getName(), next.intent.getComponent().getClassName());
-        assertEquals(requestCode, next.requestCode);
-        return next.intent;
-    }
-
-    /** Lets answers that change nothing on screen arrive (about a second). */
-    static void settle() throws Exception {
-        for (int i = 0; i < 50; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        deviceAt(lat, lon);
+        TestServer.login(app(), user, password);
+        ActivityController<MainActivity> main = Screens.openMain();
+        controllers.add(main);
+        return main.get();
     }
 
     static String string(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        return app().getString(id);
     }
 
     static void push(String action, String type, String customContent) {
         Intent i = new Intent(action).putExtra("custom_content", customContent);
         if (type != null) i.putExtra("type", type);
-        RuntimeEnvironment.getApplication().sendBroadcast(i);
-        shadowOf(Looper.getMainLooper()).idle();
+        app().sendBroadcast(i);
+        idle();
     }
 
     static void pushStart(String rescueId) {
@@ -236,7 +150,7 @@ public class RescueTest {
 
     static List<String> ids(Intent pager) {
         List<String> ids = new ArrayList<>();
-        for (JsonElement e : new JsonParser().parse(pager.getStringExtra("rescues")).getAsJsonArray()) {
+        for (JsonElement e : JsonParser.parseString(pager.getStringExtra("rescues")).getAsJsonArray()) {
             ids.add(e.getAsJsonObject().get("id").getAsString());
         }
         return ids;
@@ -266,7 +180,7 @@ public class RescueTest {
         assertEquals(0, ((ViewGroup) main.findViewById(R.id.header_right_custom_group)).getChildCount());
 
         main.findViewById(R.id.div_volunteer).performClick();
-        Intent countdown = started(main, CountDownActivity.class, MainActivity.COUNT_DOWN_START);
+        Intent countdown = startedForResult(main, CountDownActivity.class, MainActivity.COUNT_DOWN_START);
         CountDownActivity count = launch(CountDownActivity.class, countdown);
         count.findViewById(R.id.start_recognizer).performClick();
         ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
@@ -277,9 +191,9 @@ public class RescueTest {
         assertTrue(count.isFinishing());
         shadowOf(main).receiveResult(countdown, shadowOf(count).getResultCode(), shadowOf(count).getResultIntent());
 
-        started(main, ChatActivity.class, MainActivity.RC_CHAT);
-        String list = http("GET", "user/rescues?query=status:OPENED", me[2], null);
-        JsonArray open = new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("content");
+        startedForResult(main, ChatActivity.class, MainActivity.RC_CHAT);
+        String list = json("GET", "user/rescues?query=status:OPENED", me[2], null);
+        JsonArray open = JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("content");
         assertEquals(1, open.size());
         JsonObject r = open.get(0).getAsJsonObject();
         assertEquals("胸口疼", r.get("info").getAsString());
@@ -288,7 +202,7 @@ public class RescueTest {
 
         // with a call open, the volunteer button reopens its chat instead of a new countdown
         main.findViewById(R.id.div_volunteer).performClick();
-        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        startedForResult(main, ChatActivity.class, MainActivity.RC_CHAT);
     }
 
     @Test
@@ -321,7 +235,7 @@ public class RescueTest {
         }
         // an error other than 14002 restarts the countdown, which then ends with RESULT_OK
         speech.triggerOnError(SpeechRecognizer.ERROR_NETWORK);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, countdownView.getVisibility());
         assertEquals(View.GONE, volumeView.getVisibility());
@@ -392,14 +306,14 @@ public class RescueTest {
         String[] me = newAccount("路人乙");
         String mine = createRescue(me[2], 40.5, LON, "");
         MainActivity main = openMain(me[0], me[1], 40.5, LON);
-        started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // offered at start (job 16)
+        startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // offered at start (job 16)
         pushStart(mine);
         settle();
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
 
         String other = createRescue(caller[2], 40.501, LON, "");
         pushStart(other);
-        Intent pager = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        Intent pager = startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
         assertEquals("join", pager.getStringExtra("action"));
         assertEquals(Arrays.asList(other), ids(pager));
 
@@ -423,8 +337,8 @@ public class RescueTest {
         controllers.get(0).resume();
 
         // the app launched from a notification of the push
-        MainActivity clicked = launch(MainActivity.class, launcher().putExtra("custom_content", "{\"rescueId\":\"" + other + "\"}"));
-        assertEquals(Arrays.asList(other), ids(started(clicked, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
+        MainActivity clicked = launch(MainActivity.class, Screens.launcher().putExtra("custom_content", "{\"rescueId\":\"" + other + "\"}"));
+        assertEquals(Arrays.asList(other), ids(startedForResult(clicked, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
     }
 
     @Test
@@ -458,11 +372,11 @@ public class RescueTest {
         String[] saviour = newAccount("救援丁");
         String[] me = newAccount("志愿戊");
         final String id = createRescue(caller[2], 41.01, LON, "人民广场1号");
-        http("PUT", "user/rescues/" + id + "/join", saviour[2], null);
+        json("PUT", "user/rescues/" + id + "/join", saviour[2], null);
         MainActivity main = openMain(me[0], me[1], 41.0, LON);
         settle();
         pushStart(id);
-        Intent pagerIntent = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        Intent pagerIntent = startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
 
         JoinRescueActivity pager = launch(JoinRescueActivity.class, pagerIntent);
         View page = page(pager, "呼救丙");
@@ -483,7 +397,7 @@ public class RescueTest {
         assertEquals(Arrays.asList(saviour[0]), saviours(rescue(caller[2], id)));
 
         answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_ok);
-        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        startedForResult(main, ChatActivity.class, MainActivity.RC_CHAT);
         assertEquals(Arrays.asList(saviour[0], me[0]), saviours(rescue(caller[2], id)));
     }
 
@@ -492,10 +406,10 @@ public class RescueTest {
         String[] caller = newAccount("呼救己");
         final String[] me = newAccount("志愿庚");
         final String theirs = createRescue(caller[2], 41.5, LON, "");
-        http("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
         final String mine = createRescue(me[2], 41.5, LON, "");
         MainActivity main = openMain(me[0], me[1], 41.5, LON);
-        started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // job 16 offers both
+        startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // job 16 offers both
 
         // my own rescue that also lists me as a saviour reads as mine
         JsonObject both = rescue(me[2], mine);
@@ -528,11 +442,11 @@ public class RescueTest {
     public void volunteerBellCountsRescuesNearbyAndOffersThemOnTap() throws Exception {
         final String[] volunteer = {"13900000001", "volunteer123", token("13900000001", "volunteer123")};
         // leave any rescue other tests opened for the seeded volunteer
-        String list = http("GET", "user/rescues?query=status:OPENED&size=100", volunteer[2], null);
-        for (JsonElement e : new JsonParser().parse(list).getAsJsonObject().getAsJsonArray("content")) {
+        String list = json("GET", "user/rescues?query=status:OPENED&size=100", volunteer[2], null);
+        for (JsonElement e : JsonParser.parseString(list).getAsJsonObject().getAsJsonArray("content")) {
             JsonObject r = e.getAsJsonObject();
             boolean mine = volunteer[0].equals(r.get("username").getAsString());
-            http("PUT", "user/rescues/" + r.get("id").getAsString() + (mine ? "/end" : "/quit"), volunteer[2],
+            json("PUT", "user/rescues/" + r.get("id").getAsString() + (mine ? "/end" : "/quit"), volunteer[2],
                     mine ? obj("endType", "CANCEL", "reason", "") : null);
         }
         String[] caller = newAccount("呼救辛");
@@ -550,10 +464,10 @@ public class RescueTest {
         assertEquals("1", count.getText().toString());
 
         main.findViewById(R.id.header_right_custom_group).performClick();
-        assertEquals(Arrays.asList(near), ids(started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
+        assertEquals(Arrays.asList(near), ids(startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE)));
 
-        http("PUT", "user/rescues/" + near + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
-        http("PUT", "user/rescues/" + far + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
+        json("PUT", "user/rescues/" + near + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
+        json("PUT", "user/rescues/" + far + "/end", caller[2], obj("endType", "CANCEL", "reason", ""));
         main.findViewById(R.id.header_right_custom_group).performClick();
         TestServer.idleUntil(new Callable<Boolean>() {
             @Override
@@ -566,9 +480,9 @@ public class RescueTest {
         assertEquals(View.GONE, count.getVisibility());
 
         // no location: four failed fixes, two seconds apart, then the message
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.findViewById(R.id.header_right_custom_group).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(7, TimeUnit.SECONDS);
+        idle(7000);
         assertEquals(string(R.string.failed_to_query_rescues_nearby), ShadowToast.getTextOfLatestToast());
     }
 
@@ -578,10 +492,10 @@ public class RescueTest {
         String[] caller = newAccount("呼救壬");
         final String[] me = newAccount("求救癸");
         final String theirs = createRescue(caller[2], 42.5, LON, "");
-        http("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
         final String mine = createRescue(me[2], 42.5, LON, "");
         MainActivity main = openMain(me[0], me[1], 42.5, LON);
-        Intent pagerIntent = started(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        Intent pagerIntent = startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
         assertEquals(Arrays.asList(mine, theirs), ids(pagerIntent));
 
         JoinRescueActivity pager = launch(JoinRescueActivity.class, pagerIntent);
@@ -607,7 +521,7 @@ public class RescueTest {
 
         // call again on my own reopens its chat without asking the server
         answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_ok);
-        started(main, ChatActivity.class, MainActivity.RC_CHAT);
+        startedForResult(main, ChatActivity.class, MainActivity.RC_CHAT);
         // finishing my own cancels my open calls
         answer(main, pagerIntent, launch(JoinRescueActivity.class, pagerIntent), R.id.btn_cancel);
         TestServer.idleUntil(new Callable<Boolean>() {

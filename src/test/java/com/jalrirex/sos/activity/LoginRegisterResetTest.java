@@ -1,5 +1,12 @@
 package com.jalrirex.sos.activity;
 
+import static com.jalrirex.sos.Screens.assertStarted;
+import static com.jalrirex.sos.Screens.click;
+import static com.jalrirex.sos.Screens.nextStarted;
+import static com.jalrirex.sos.TestServer.PASSWORD;
+import static com.jalrirex.sos.TestServer.newMobile;
+import static com.jalrirex.sos.TestServer.signup;
+import static com.jalrirex.sos.TestServer.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -168,7 +175,7 @@ public class LoginRegisterResetTest extends AccountTestBase {
         a.findViewById(R.id.ok).performClick();
         assertStarted(MainActivity.class, nextStarted(a));
         assertEquals(mobile, PreferencesUtil.getUserAccount());
-        assertNull(loginToken(mobile, PASSWORD));
+        assertNull(token(mobile, PASSWORD));
         c.destroy();
     }
 

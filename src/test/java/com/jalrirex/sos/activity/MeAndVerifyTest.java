@@ -1,5 +1,19 @@
 package com.jalrirex.sos.activity;
 
+import static com.jalrirex.sos.Screens.assertStarted;
+import static com.jalrirex.sos.Screens.click;
+import static com.jalrirex.sos.Screens.nextStarted;
+import static com.jalrirex.sos.Screens.text;
+import static com.jalrirex.sos.Screens.waitToast;
+import static com.jalrirex.sos.TestServer.PASSWORD;
+import static com.jalrirex.sos.TestServer.app;
+import static com.jalrirex.sos.TestServer.createRescue;
+import static com.jalrirex.sos.TestServer.deadline;
+import static com.jalrirex.sos.TestServer.freshUser;
+import static com.jalrirex.sos.TestServer.json;
+import static com.jalrirex.sos.TestServer.signup;
+import static com.jalrirex.sos.TestServer.step;
+import static com.jalrirex.sos.TestServer.token;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
@@ -26,19 +39,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs 17 me (MyInfoActivity with MineFragment), 19 identity and 20 volunteer verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndVerifyTest extends AccountTestBase {
-
-    /** A rescue far from everyone (so no other test sees it nearby); its id. */
-    private static String createRescue(String token) throws Exception {
-        String body = http("POST", "user/rescues", "{\"latitude\":\"1.0\",\"longitude\":\"1.0\",\"info\":\"测试\"}", token);
-        return JsonParser.parseString(body).getAsJsonObject().get("id").getAsString();
-    }
 
     private static View mine(MyInfoActivity a) {
         return a.getSupportFragmentManager().findFragmentById(R.id.mine_fragment).getView();
@@ -48,10 +54,11 @@ public class MeAndVerifyTest extends AccountTestBase {
     public void meShowsAccountCountsUploadsAvatarAndOpensEveryRow() throws Exception {
         freshUser("我的名字");
         String myToken = PreferencesUtil.getAuthIdToken();
-        createRescue(myToken);
-        createRescue(myToken);
+        // rescues far from everyone, so that no other test sees them nearby
+        createRescue(myToken, 1.0, 1.0, "");
+        createRescue(myToken, 1.0, 1.0, "");
         String other = signup("别人");
-        http("PUT", "user/rescues/" + createRescue(loginToken(other, PASSWORD)) + "/join", null, myToken);
+        json("PUT", "user/rescues/" + createRescue(token(other, PASSWORD), 1.0, 1.0, "") + "/join", myToken, null);
 
         ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
         MyInfoActivity a = c.get();
@@ -97,7 +104,7 @@ public class MeAndVerifyTest extends AccountTestBase {
 
     @Test
     public void volunteerRowOpensWhenIdentified_andAVerifiedCardLocksIdentity() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication(), "13900000001", "volunteer123");
+        TestServer.login(app(), "13900000001", "volunteer123");
         ActivityController<MyInfoActivity> c = Robolectric.buildActivity(MyInfoActivity.class).setup();
         View root = mine(c.get());
         assertEquals("志愿者", text(root, R.id.mine_role));

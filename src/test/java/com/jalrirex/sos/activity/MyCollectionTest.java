@@ -8,9 +8,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.Screens;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.bean.ArticleVisitModel;
-import com.jalrirex.sos.fragment.Screens;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,9 +33,9 @@ public class MyCollectionTest {
 
     @Test
     public void collectionsInPagesOfTenWithRefreshLoadMoreAndUnbookmark() throws Exception {
-        TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
+        TestServer.freshUser("测试用户");
         for (String id : ARTICLES) {
-            Screens.json("PUT", "user/articles/" + id + "/bookmark", Screens.appToken(), "{}");
+            TestServer.json("PUT", "user/articles/" + id + "/bookmark", TestServer.appToken(), "{}");
             Thread.sleep(3);
         }
         ActivityController<MyColletcionActivity> collections = Robolectric.buildActivity(MyColletcionActivity.class).setup();
@@ -47,13 +47,13 @@ public class MyCollectionTest {
         assertEquals("[一氧化碳中毒的急救, 蜂蜇伤的处理]", titles(list, 2));
 
         list.setSelection(9);
-        Screens.idle(50);
+        TestServer.idle(50);
         Screens.drag(screen.findViewById(R.id.refreshLayout), -400);
         Screens.rows(list, 12);
         assertEquals("心肺复苏（CPR）的正确步骤", ((ArticleVisitModel) list.getAdapter().getItem(11)).article.title);
 
         list.setSelection(0);
-        Screens.idle(50);
+        TestServer.idle(50);
         Screens.drag(screen.findViewById(R.id.refreshLayout), 400);
         Screens.rows(list, 10);
 
@@ -64,7 +64,7 @@ public class MyCollectionTest {
         ImageView icon = (ImageView) ((ViewGroup) bar.getChildAt(0)).getChildAt(0);
         Screens.icon(icon, R.drawable.bookmarked);
         bar.getChildAt(0).performClick();
-        Screens.toast("已取消收藏");
+        Screens.waitToast("已取消收藏");
         web.pause().stop().destroy();
         Screens.rows(list, 9);
         assertEquals("[一氧化碳中毒的急救, 溺水者上岸后的急救]", titles(list, 2));

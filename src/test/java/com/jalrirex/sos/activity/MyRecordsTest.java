@@ -1,5 +1,15 @@
 package com.jalrirex.sos.activity;
 
+import static com.jalrirex.sos.Screens.assertStarted;
+import static com.jalrirex.sos.Screens.click;
+import static com.jalrirex.sos.Screens.nextStarted;
+import static com.jalrirex.sos.Screens.rows;
+import static com.jalrirex.sos.Screens.text;
+import static com.jalrirex.sos.TestServer.app;
+import static com.jalrirex.sos.TestServer.deadline;
+import static com.jalrirex.sos.TestServer.freshUser;
+import static com.jalrirex.sos.TestServer.idle;
+import static com.jalrirex.sos.TestServer.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -29,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +57,7 @@ public class MyRecordsTest extends AccountTestBase {
 
     @Test
     public void settingsOpenAboutAndAgreementShowVersionAndLogOut() throws Exception {
-        TestServer.login(RuntimeEnvironment.getApplication(), "13900000003", "user123");
+        TestServer.login(app(), "13900000003", "user123");
         SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals("1.1.14", text(a, R.id.user_setting_version));
         click(a.findViewById(R.id.user_setting_about));
@@ -73,10 +82,7 @@ public class MyRecordsTest extends AccountTestBase {
     }
 
     private static void waitForRows(EmergencyContactActivity a, int count) throws Exception {
-        long end = deadline();
-        while (((ListView) a.findViewById(R.id.contacts_list)).getAdapter().getCount() != count) {
-            step(end);
-        }
+        rows((ListView) a.findViewById(R.id.contacts_list), count);
     }
 
     /** AddContactActivity as the contacts screen starts it; its checks on the first contact, then saved. */

@@ -18,10 +18,10 @@ import android.widget.ListView;
 import android.widget.ImageView;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.google.gson.JsonParser;
 import com.jalrirex.sos.ApiClient;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.Screens;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.activity.CountDownActivity;
 import com.jalrirex.sos.activity.HospitalDetailActivity;
@@ -66,10 +66,10 @@ public class MainTabsTest {
 
     @Test
     public void mainScreenShowsAvatarTitleTabsAndLeavesOnBackTwice() throws Exception {
-        String user = Screens.freshUser();
-        uploadAvatar(Screens.token(user, Screens.PASSWORD), 40, 30);
-        TestServer.login(Screens.app(), user, Screens.PASSWORD);
-        Screens.device(31.2335, 121.4752);
+        String user = TestServer.signup("测试用户");
+        uploadAvatar(TestServer.token(user, TestServer.PASSWORD), 40, 30);
+        TestServer.login(TestServer.app(), user, TestServer.PASSWORD);
+        TestServer.deviceAt(31.2335, 121.4752);
         main = Screens.openMain();
         final MainActivity a = main.get();
 
@@ -85,8 +85,7 @@ public class MainTabsTest {
 
         assertShown(a, 2);
         for (int i : new int[]{0, 1, 3, 4, 2}) {
-            a.findViewById(TABS[i]).performClick();
-            Screens.idle(10);
+            Screens.click(a.findViewById(TABS[i]));
             assertShown(a, i);
             assertEquals(i == 2 ? R.drawable.btn_round_red_selected : R.drawable.btn_round_red,
                     shadowOf(a.findViewById(R.id.nav_item_dial).getBackground()).getCreatedFromResId());
@@ -94,7 +93,7 @@ public class MainTabsTest {
 
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         a.dispatchKeyEvent(back);
-        Screens.toast("再按一次退出程序");
+        Screens.waitToast("再按一次退出程序");
         assertFalse(a.isFinishing());
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -160,9 +159,9 @@ public class MainTabsTest {
         Screens.rows(hospitalList, 4);
         Screens.rows(stationList, 3);
 
-        Screens.online(Screens.appToken(), 31.3100, 121.4520);
+        TestServer.online(TestServer.appToken(), 31.3100, 121.4520);
         main.pause().resume();
-        Screens.settle();
+        TestServer.settle();
         assertEquals(4, hospitalList.getAdapter().getCount());
         assertEquals(3, stationList.getAdapter().getCount());
 
@@ -215,19 +214,18 @@ public class MainTabsTest {
         }
 
         Screens.click(dial, R.id.div_family);
-        Screens.toast("您还没有设置默认紧急联系人");
-        Screens.json("POST", "user/contacts", Screens.appToken(), "{\"contactName\":\"张三\",\"mobile\":\"13811112222\"}");
-        Screens.json("POST", "user/contacts", Screens.appToken(), "{\"contactName\":\"李四\",\"mobile\":\"13833334444\",\"default\":true}");
+        Screens.waitToast("您还没有设置默认紧急联系人");
+        TestServer.json("POST", "user/contacts", TestServer.appToken(), "{\"contactName\":\"张三\",\"mobile\":\"13811112222\"}");
+        TestServer.json("POST", "user/contacts", TestServer.appToken(), "{\"contactName\":\"李四\",\"mobile\":\"13833334444\",\"default\":true}");
         Screens.click(dial, R.id.div_family);
         assertEquals("tel:13833334444", Screens.started(Intent.ACTION_CALL).getDataString());
 
         Screens.click(dial, R.id.div_volunteer);
         Screens.started(CountDownActivity.class);
-        String rescue = Screens.json("POST", "user/rescues", Screens.appToken(), "{\"latitude\":\"31.2335\",\"longitude\":\"121.4752\"}");
+        String rescue = TestServer.createRescue(TestServer.appToken(), 31.2335, 121.4752, "");
         Screens.click(dial, R.id.div_volunteer);
         Screens.started(ChatActivity.class);
-        Screens.json("PUT", "user/rescues/" + JsonParser.parseString(rescue).getAsJsonObject().get("id").getAsString() + "/end",
-                Screens.appToken(), "{\"endType\":\"CANCEL\"}");
+        TestServer.json("PUT", "user/rescues/" + rescue + "/end", TestServer.appToken(), "{\"endType\":\"CANCEL\"}");
     }
 
     @Test
@@ -236,7 +234,7 @@ public class MainTabsTest {
         ListView list = Screens.tab(main.get(), R.id.nav_item_knowledge, KnowledgeFragment.class).getView().findViewById(R.id.listview);
         Screens.rows(list, 12);
         assertEquals("一氧化碳中毒的急救", Screens.text(list.getChildAt(0), R.id.title_tv));
-        Screens.json("PUT", "user/articles/a13/bookmark", Screens.appToken(), "{}");
+        TestServer.json("PUT", "user/articles/a13/bookmark", TestServer.appToken(), "{}");
 
         list.performItemClick(list.getChildAt(0), 0, 0);
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, Screens.started(WebviewActivity.class)).setup().get();
@@ -248,13 +246,13 @@ public class MainTabsTest {
         Screens.icon(icon, R.drawable.bookmarked);
 
         bar.getChildAt(0).performClick();
-        Screens.toast("已取消收藏");
+        Screens.waitToast("已取消收藏");
         Screens.icon(icon, R.drawable.bookmark);
-        assertTrue(Screens.json("GET", "user/articles/bookmarks", Screens.appToken(), null).startsWith("{\"content\":[]"));
+        assertTrue(TestServer.json("GET", "user/articles/bookmarks", TestServer.appToken(), null).startsWith("{\"content\":[]"));
         bar.getChildAt(0).performClick();
-        Screens.toast("已收藏");
+        Screens.waitToast("已收藏");
         Screens.icon(icon, R.drawable.bookmarked);
-        assertTrue(Screens.json("GET", "user/articles/bookmarks", Screens.appToken(), null).contains("\"id\":\"a13\""));
+        assertTrue(TestServer.json("GET", "user/articles/bookmarks", TestServer.appToken(), null).contains("\"id\":\"a13\""));
 
         bar.getChildAt(1).performClick();
         Intent share = Screens.started(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
@@ -277,6 +275,6 @@ public class MainTabsTest {
                 + "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
         body.write(png.toByteArray());
         body.write("\r\n--b0undary--\r\n".getBytes(StandardCharsets.UTF_8));
-        Screens.http("POST", "user/avatar", token, "multipart/form-data; boundary=b0undary", body.toByteArray());
+        TestServer.http("POST", "user/avatar", token, "multipart/form-data; boundary=b0undary", body.toByteArray());
     }
 }

@@ -19,6 +19,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.jalrirex.sos.LocateActivity;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.Screens;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.activity.AroundVolunteerActivity;
 import com.jalrirex.sos.activity.HospitalDetailActivity;
@@ -59,14 +60,14 @@ public class NearByMapTest {
     @Before
     @After
     public void volunteersAtHome() throws Exception {
-        Screens.online(Screens.token("13900000001", "volunteer123"), 31.2352, 121.4781);
-        Screens.online(Screens.token("13900000002", "doctor123"), 31.2321, 121.4712);
+        TestServer.online(TestServer.token("13900000001", "volunteer123"), 31.2352, 121.4781);
+        TestServer.online(TestServer.token("13900000002", "doctor123"), 31.2321, 121.4712);
     }
 
     @Test
     public void nearbyMapShowsMeVolunteersHospitalsStationsWithInfoWindowsAndLocate() throws Exception {
-        TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
-        Screens.device(LAT, LON);
+        TestServer.freshUser("测试用户");
+        TestServer.deviceAt(LAT, LON);
         main = Screens.openMain();
         final View nearby = Screens.tab(main.get(), R.id.nav_item_nearby, NearByFragment.class).getView();
         TextureMapView mapView = nearby.findViewById(R.id.map);
@@ -113,25 +114,25 @@ public class NearByMapTest {
 
     @Test
     public void mapLocatesOncePermittedKeepsOneMarkerEachAndDropsVolunteersWhoLeft() throws Exception {
-        String volunteer = Screens.token("13900000001", "volunteer123");
-        String doctor = Screens.token("13900000002", "doctor123");
-        TestServer.login(Screens.app(), Screens.freshUser(), Screens.PASSWORD);
-        Screens.fix(LAT, LON);
+        String volunteer = TestServer.token("13900000001", "volunteer123");
+        String doctor = TestServer.token("13900000002", "doctor123");
+        TestServer.freshUser("测试用户");
+        TestServer.locationFix(LAT, LON);
         main = Screens.openMain();
         MainActivity a = main.get();
         View nearby = Screens.tab(a, R.id.nav_item_nearby, NearByFragment.class).getView();
         AMap map = ((TextureMapView) nearby.findViewById(R.id.map)).getMap();
-        Screens.idle(1000);
+        TestServer.idle(1000);
         assertEquals(0, map.getMapScreenMarkers().size());
 
-        org.robolectric.Shadows.shadowOf(Screens.app()).grantPermissions(Screens.PERMISSIONS);
-        a.onRequestPermissionsResult(1, Screens.PERMISSIONS, new int[Screens.PERMISSIONS.length]); // all PERMISSION_GRANTED
+        org.robolectric.Shadows.shadowOf(TestServer.app()).grantPermissions(TestServer.PERMISSIONS);
+        a.onRequestPermissionsResult(1, TestServer.PERMISSIONS, new int[TestServer.PERMISSIONS.length]); // all PERMISSION_GRANTED
         markers(map, 10, "周边有2个志愿者", nearby);
         Marker moving = marker(map, "志愿者 [李志愿]");
 
-        Screens.online(volunteer, 31.2360, 121.4790);
-        Screens.online(doctor, 31.4000, 121.6000);
-        Screens.idle(30 * 1000);
+        TestServer.online(volunteer, 31.2360, 121.4790);
+        TestServer.online(doctor, 31.4000, 121.6000);
+        TestServer.idle(30 * 1000);
         markers(map, 9, "周边有1个志愿者", nearby);
         assertSame(moving, marker(map, "志愿者 [李志愿]"));
         at(31.2360, 121.4790, moving.getPosition());
@@ -140,7 +141,7 @@ public class NearByMapTest {
 
     @Test
     public void locateActivityShowsTheMapWithMyPosition() throws Exception {
-        Screens.device(LAT, LON);
+        TestServer.deviceAt(LAT, LON);
         LocateActivity locate = Robolectric.buildActivity(LocateActivity.class).setup().get();
         final AMap map = ((TextureMapView) locate.findViewById(R.id.map_fragment)).getMap();
         TestServer.idleUntil(new Callable<Boolean>() {
@@ -150,7 +151,7 @@ public class NearByMapTest {
             }
         });
         at(LAT, LON, map.getMapScreenMarkers().get(0).getPosition());
-        Screens.idle(10 * 1000);
+        TestServer.idle(10 * 1000);
         at(LAT, LON, map.getCameraPosition().target);
     }
 
@@ -162,7 +163,7 @@ public class NearByMapTest {
                 return map.getMapScreenMarkers().size() == count && tip.equals(Screens.text(nearby, R.id.volunteer_tv));
             }
         });
-        Screens.settle();
+        TestServer.settle();
         assertEquals(count, map.getMapScreenMarkers().size());
     }
 

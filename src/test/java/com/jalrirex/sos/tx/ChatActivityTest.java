@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jalrirex.sos.ApiManager;
 import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.Screens;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.api.AccountApi;
 import com.jalrirex.sos.bean.RescueCallModel;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ public class ChatActivityTest {
 
     @Test
     public void callerChatsWithASaviourAndFinishes() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestServer.app();
         TestServer.login(app, CALLER, "user123");
         final RescueModel rescue = callForHelp();
         loginIm();
@@ -92,7 +91,7 @@ public class ChatActivityTest {
 
     @Test
     public void saviourLeavesAndHasQuit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = TestServer.app();
         TestServer.login(app, CALLER, "user123");
         final RescueModel rescue = callForHelp();
         TestServer.login(app, "13900000001", "volunteer123");
@@ -140,16 +139,9 @@ public class ChatActivityTest {
     private ChatActivity openChat(RescueModel rescue) throws Exception {
         _main = Robolectric.buildActivity(MainActivity.class).create().get();
         _main.showJoinDialog(new RescueModel[]{rescue});
-        Intent pager = shadowOf(_main).getNextStartedActivityForResult().intent;
+        Intent pager = Screens.startedForResult(_main).intent;
         shadowOf(_main).receiveResult(pager, Activity.RESULT_OK, new Intent().putExtra("rescue", rescue));
-        TestServer.idleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return shadowOf(_main).peekNextStartedActivityForResult() != null;
-            }
-        });
-        _chatIntent = shadowOf(_main).getNextStartedActivityForResult().intent;
-        assertEquals(ChatActivity.class.getName(), _chatIntent.getComponent().getClassName());
+        _chatIntent = Screens.startedForResult(_main, ChatActivity.class, MainActivity.RC_CHAT);
         return Robolectric.buildActivity(ChatActivity.class, _chatIntent).setup().get();
     }
 
@@ -179,19 +171,15 @@ public class ChatActivityTest {
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (row.findViewById(R.id.systemMessage).getVisibility() == View.VISIBLE) {
-                rows.add(text(row, R.id.systemMessage));
+                rows.add(Screens.text(row, R.id.systemMessage));
             }
             if (row.findViewById(R.id.leftPanel).getVisibility() == View.VISIBLE) {
-                rows.add(text(row, R.id.sender) + ": " + text(row, R.id.leftMessage));
+                rows.add(Screens.text(row, R.id.sender) + ": " + Screens.text(row, R.id.leftMessage));
             }
             if (row.findViewById(R.id.rightPanel).getVisibility() == View.VISIBLE) {
-                rows.add("我: " + text(row, R.id.rightMessage));
+                rows.add("我: " + Screens.text(row, R.id.rightMessage));
             }
         }
         return rows;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
