@@ -622,7 +622,7 @@ public final class StandInServer {
         if (empty(username)) username = mobile;
         if (password == null || password.length() < 6) throw bad("密码至少需要6个字符");
         if (accounts.containsKey(username) || byMobile(mobile) != null) throw conflict("该手机号已注册");
-        if (token == null || !token.equals(signupCodes.get(mobile))) throw bad("验证码错误，请重新获取");
+        if (token == null || !token.equals(signupCodes.get(mobile))) throw new ApiError(400, "验证码错误，请重新获取", "验证码错误，请重新获取");
         signupCodes.remove(mobile);
         Account a = new Account();
         a.id = UUID.randomUUID().toString();
@@ -642,7 +642,7 @@ public final class StandInServer {
         if (mobile == null || !mobile.matches(MOBILE_PATTERN)) throw bad("请输入有效的手机号码");
         Account a = byMobile(mobile);
         if (a == null) throw notFound("该手机号尚未注册");
-        if (token == null || !token.equals(resetCodes.get(mobile))) throw bad("验证码错误，请重新获取");
+        if (token == null || !token.equals(resetCodes.get(mobile))) throw new ApiError(400, "验证码错误，请重新获取", "验证码错误，请重新获取");
         if (pwd == null || pwd.length() < 6) throw bad("密码至少需要6个字符");
         resetCodes.remove(mobile);
         a.password = pwd;

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.app.DownloadManager;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 
 import com.jalrirex.sos.activity.LoginActivity;
 import com.jalrirex.sos.utils.PreferencesUtil;
@@ -20,10 +17,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -82,22 +77,18 @@ public class StartTest {
         return TestServer.json("GET", "user/around/volunteers?radius=1000", token, null);
     }
 
-    /** Robolectric's download cursor lacks isAfterLast, which UpgradeUtils walks with: an empty real cursor. */
-    @Implements(DownloadManager.class)
-    public static class ShadowQueryableDownloadManager extends ShadowDownloadManager {
-        @Implementation
-        protected Cursor query(DownloadManager.Query query) {
-            return new MatrixCursor(new String[]{DownloadManager.COLUMN_ID, DownloadManager.COLUMN_URI});
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowQueryableDownloadManager.class)
     public void upgradeCheckDownloadsOnlyANewerVersion() throws Exception {
         Application app = TestServer.app();
         final ShadowDownloadManager downloads = (ShadowDownloadManager) org.robolectric.shadow.api.Shadow.extract(app.getSystemService(Context.DOWNLOAD_SERVICE));
         AutoUpgrader.checkNewVersion(app); // the server has this version, 281
-        Thread.sleep(1000);
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("AutoUpgrader").isEmpty();
+            }
+        });
+        assertEquals("No new version", ShadowLog.getLogsForTag("AutoUpgrader").get(0).msg);
         assertEquals(0, downloads.getRequestCount());
 
         File data = Files.createTempDirectory("newer").toFile();
@@ -119,6 +110,7 @@ public class StartTest {
                 }
             });
             assertTrue(shadowOf(downloads.getRequest(0)).getUri().toString().endsWith(".apk"));
+            Screens.waitToast("正在下载新版本");
         } finally {
             newer.stop();
             TestServer.start();

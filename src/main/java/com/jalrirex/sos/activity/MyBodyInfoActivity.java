@@ -154,7 +154,7 @@ public class MyBodyInfoActivity extends BaseActivity implements View.OnClickList
                 medicalTv.setText(response.medicalConditions);
                 remarkEt.setText(response.allergies);
                 for (int i=0;i<bloodTypeList.size();i++){
-                    if(bloodTypeList.get(i).equalsIgnoreCase(response.bloodType))
+                    if(bloodTypeList.get(i).equalsIgnoreCase(bloodTv.getText().toString()))
                         mBloodTypeRecyclerView.select(i);
                 }
 

@@ -174,8 +174,14 @@ public class MedBagFragment extends Fragment {
             viewHolder.distanceTV.setText(String.format("%.1f公里", Float.valueOf(item.distance) * 0.001f));
             viewHolder.addressTV.setText(item.address);
 
-            // At most three materials are shown and further entries are ignored. A null or shorter
-            // array sets no text for the unused slots.
+            // At most three materials are shown and further entries are ignored. The slots are
+            // cleared first, so a slot that the station does not fill shows nothing on a recycled row.
+            viewHolder.materialName0Tv.setText("");
+            viewHolder.materialQuantity0Tv.setText("");
+            viewHolder.materialName1Tv.setText("");
+            viewHolder.materialQuantity1Tv.setText("");
+            viewHolder.materialName2Tv.setText("");
+            viewHolder.materialQuantity2Tv.setText("");
             if (item.materials != null) {
                 if (item.materials.length > 0) {
                     viewHolder.materialName0Tv.setText(item.materials[0].name);

@@ -195,7 +195,7 @@ public class LoginRegisterResetTest extends AccountTestBase {
         clickForToast(a.findViewById(R.id.verify_code_btn), "该手机号尚未注册");
         type(a, R.id.mobile_et, "13900000003");
         type(a, R.id.verify_code_et, "000000x");
-        clickForToast(ok, "输入有误");
+        clickForToast(ok, "验证码错误，请重新获取");
         assertNull(shadowOf(a).getNextStartedActivity());
         c.destroy();
     }

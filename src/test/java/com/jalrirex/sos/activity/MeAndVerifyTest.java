@@ -31,7 +31,9 @@ import android.widget.ImageView;
 import android.widget.Spinner;
 
 import com.google.gson.JsonObject;
+import com.jalrirex.sos.MainActivity;
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.Screens;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
 
@@ -41,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
 
 /** Jobs 17 me (MyInfoActivity with MineFragment), 19 identity and 20 volunteer verification. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +72,10 @@ public class MeAndVerifyTest extends AccountTestBase {
         waitText(root, R.id.mine_qiuzhu_count, "2次");
         waitText(root, R.id.mine_canyu_count, "1次");
 
-        // avatar: album, crop, upload, then the uploaded picture shows
+        // avatar: album, crop, upload, then the uploaded picture shows, here and on the main screen
+        shadowOf(app()).grantPermissions(TestServer.PERMISSIONS);
+        ActivityController<MainActivity> main = Screens.openMain();
+        final ImageView mainAvatar = main.get().findViewById(R.id.header_back_iv);
         ImageView avatar = root.findViewById(R.id.mine_header_iv);
         Drawable before = avatar.getDrawable();
         click(avatar);
@@ -78,6 +85,14 @@ public class MeAndVerifyTest extends AccountTestBase {
         assertTrue(url.startsWith(server.getUrlPrefix() + "files/avatar-"));
         assertEquals(url, PreferencesUtil.getAvatar());
         assertEquals(4, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return mainAvatar.getDrawable() instanceof BitmapDrawable
+                        && ((BitmapDrawable) mainAvatar.getDrawable()).getBitmap().getWidth() == 4;
+            }
+        });
+        main.pause().stop().destroy();
 
         int[] rows = {R.id.edit_my_info, R.id.mine_detail_layout, R.id.identity_verify_layout, R.id.mine_setting_layout,
                 R.id.mine_collect_layout, R.id.mine_archives_layout, R.id.mine_contacts_layout,

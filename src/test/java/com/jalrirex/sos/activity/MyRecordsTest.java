@@ -34,6 +34,7 @@ import com.google.gson.JsonObject;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
 import com.jalrirex.sos.utils.PreferencesUtil;
+import com.jalrirex.sos.widget.multichoicerecyclerview.MultiChoiceRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -267,5 +268,9 @@ public class MyRecordsTest extends AccountTestBase {
         click(a.findViewById(R.id.tv_blood));
         tapGrid(a, R.id.multiChoiceRecyclerView, 1);
         assertEquals("哮喘", text(a, R.id.tv_medical_history));
+        tapGrid(a, R.id.bloodtype_multichoice, 4);
+        save(a);
+        a = openBodyRecord("未知").get();
+        assertTrue(((MultiChoiceRecyclerView) a.findViewById(R.id.bloodtype_multichoice)).isSelected(4));
     }
 }

@@ -168,6 +168,7 @@ public class MainTabsTest {
         Screens.pull((SwipeRefreshLayout) stations.getView().findViewById(R.id.swipeToRefresh));
         Screens.rows(stationList, 1);
         assertEquals("北郊公园游客中心", Screens.text(stationList.getChildAt(0), R.id.title_tv));
+        assertEquals("", Screens.text(stationList.getChildAt(0), R.id.material_name_1));
         Screens.tab(a, R.id.nav_item_institution, InstitutionFragment.class);
         Screens.pull((SwipeRefreshLayout) hospitals.getView().findViewById(R.id.swipeToRefresh));
         Screens.rows(hospitalList, 1);

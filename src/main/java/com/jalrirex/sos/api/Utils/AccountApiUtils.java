@@ -1102,6 +1102,7 @@ public class AccountApiUtils {
                 @Override
                 public void accept(String response) throws Exception {
                     CustomProgressDialogUtils.dismissDialog();
+                    PreferencesUtil.saveAvatar(response);
                     if (callback != null) {
                         callback.run();
                     }

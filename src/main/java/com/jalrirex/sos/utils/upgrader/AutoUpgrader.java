@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.jalrirex.sos.ApiManager;
 import com.jalrirex.sos.BuildConfig;
 import com.jalrirex.sos.R;
+import com.jalrirex.sos.utils.ToastUtil;
 
 import java.io.File;
 import java.util.Arrays;
@@ -130,7 +131,7 @@ public class AutoUpgrader {
             };
 
             context.registerReceiver(onComplete, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
-            Toast.makeText(context,  R.string.download_new_version, Toast.LENGTH_LONG).show();
+            ToastUtil.showMessage(R.string.download_new_version, Toast.LENGTH_LONG);
         }
     }
 

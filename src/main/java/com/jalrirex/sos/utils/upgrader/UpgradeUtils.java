@@ -40,7 +40,7 @@ public class UpgradeUtils {
         Cursor cur = mgr.query(query);
         int col = cur.getColumnIndex(DownloadManager.COLUMN_URI);
         long downloadId = 0; //已下载文件的id
-        for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+        while (cur.moveToNext()) {
             if (!url.equalsIgnoreCase(cur.getString(col)))
                 continue;
 
@@ -67,7 +67,7 @@ public class UpgradeUtils {
         query.setFilterByStatus(DownloadManager.STATUS_RUNNING);
         Cursor cur = mgr.query(query);
         int col = cur.getColumnIndex(DownloadManager.COLUMN_URI);
-        for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+        while (cur.moveToNext()) {
             if (url.equalsIgnoreCase(cur.getString(col))) {
                 downloading = true;
                 break;
