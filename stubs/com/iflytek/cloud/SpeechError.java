@@ -24,9 +24,4 @@ public class SpeechError {
     public String getPlainDescription(boolean withCode) {
         return withCode ? description + "(错误码:" + errorCode + ")" : description;
     }
-
-    @Override
-    public String toString() {
-        return getPlainDescription(true);
-    }
 }

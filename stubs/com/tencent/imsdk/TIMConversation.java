@@ -16,21 +16,15 @@ import java.util.List;
 public class TIMConversation {
     static final int ERR_NOT_LOGGED_IN = 2;
 
-    private final TIMConversationType type;
     private final String peer;
     private final List<TIMMessage> messages = new ArrayList<>();
 
-    TIMConversation(TIMConversationType type, String peer) {
-        this.type = type;
+    TIMConversation(String peer) {
         this.peer = peer;
     }
 
     public String getPeer() {
         return peer;
-    }
-
-    public TIMConversationType getType() {
-        return type;
     }
 
     public void sendMessage(final TIMMessage msg, final TIMValueCallBack<TIMMessage> cb) {

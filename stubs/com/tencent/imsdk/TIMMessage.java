@@ -5,14 +5,12 @@ import java.util.List;
 
 /**
  * Stand-in for the Tencent IM SDK's TIMMessage: a message made of elements. Once sent or delivered
- * it knows its sender, conversation and time (seconds). A message not sent yet counts as the
- * signed-in user's own.
+ * it knows its sender and conversation. A message not sent yet counts as the signed-in user's own.
  */
 public class TIMMessage {
     private final List<TIMElem> elements = new ArrayList<>();
     private String sender;
     private TIMConversation conversation;
-    private long timestamp = System.currentTimeMillis() / 1000;
 
     public TIMMessage() {
     }
@@ -42,13 +40,8 @@ public class TIMMessage {
         return conversation;
     }
 
-    public long timestamp() {
-        return timestamp;
-    }
-
     void stored(TIMConversation conversation, String sender) {
         this.conversation = conversation;
         this.sender = sender;
-        this.timestamp = System.currentTimeMillis() / 1000;
     }
 }

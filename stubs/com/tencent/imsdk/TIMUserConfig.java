@@ -5,11 +5,9 @@ package com.tencent.imsdk;
  * the signed-in user.
  */
 public class TIMUserConfig {
-    private TIMUserStatusListener userStatusListener;
     private TIMConnListener connectionListener;
 
     public TIMUserConfig setUserStatusListener(TIMUserStatusListener listener) {
-        this.userStatusListener = listener;
         return this;
     }
 

@@ -65,11 +65,4 @@ public class AMapLocation {
     public Bundle getExtras() {
         return extras;
     }
-
-    @Override
-    public String toString() {
-        return "AMapLocation{errorCode=" + errorCode + ", errorInfo=" + errorInfo
-                + ", type=" + locationType + ", lat=" + latitude + ", lon=" + longitude
-                + ", time=" + time + ", accuracy=" + accuracy + "}";
-    }
 }

@@ -1,8 +1,8 @@
 package com.amap.api.location;
 
 /**
- * Stand-in for the AMap location SDK's AMapLocationClientOption: the mode and the interval between
- * reported fixes.
+ * Stand-in for the AMap location SDK's AMapLocationClientOption: the interval between reported
+ * fixes (fixes come from Android's LocationManager, whatever the mode).
  */
 public class AMapLocationClientOption {
 
@@ -10,11 +10,9 @@ public class AMapLocationClientOption {
         Hight_Accuracy
     }
 
-    private AMapLocationMode locationMode = AMapLocationMode.Hight_Accuracy;
     private long interval = 2000;
 
     public AMapLocationClientOption setLocationMode(AMapLocationMode mode) {
-        this.locationMode = mode;
         return this;
     }
 

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * Stand-in for the AMap map SDK's AMap: the state of one map view without any drawing: its
- * markers, camera target and zoom, UI settings, marker-click listener and info window adapter.
- * At most one info window is shown, as a child view of the TextureMapView.
+ * markers, camera target and zoom, UI settings and info window adapter (marker clicks are not
+ * played). At most one info window is shown, as a child view of the TextureMapView.
  */
 public class AMap {
 
@@ -36,7 +36,6 @@ public class AMap {
     private int nextMarkerId = 1;
     private LatLng target;
     private float zoom = 10;
-    private OnMarkerClickListener onMarkerClickListener;
     private InfoWindowAdapter infoWindowAdapter;
     private Marker infoWindowMarker;
     private View infoWindowView;
@@ -59,7 +58,6 @@ public class AMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        this.onMarkerClickListener = listener;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

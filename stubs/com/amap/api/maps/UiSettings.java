@@ -1,12 +1,11 @@
 package com.amap.api.maps;
 
 /**
- * Stand-in for the AMap map SDK's UiSettings: keeps whether zoom controls are on (none are drawn).
+ * Stand-in for the AMap map SDK's UiSettings: no zoom controls are drawn, so there is nothing to
+ * switch.
  */
 public class UiSettings {
-    private boolean zoomControlsEnabled = true;
 
     public void setZoomControlsEnabled(boolean enabled) {
-        this.zoomControlsEnabled = enabled;
     }
 }

@@ -29,10 +29,6 @@ public class NavigationButton extends LinearLayout {
     private Class<?> mClx;
     private Fragment mFragment;
 
-    public NavigationButton(Context context) {
-        this(context, null);
-    }
-
     public NavigationButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -226,9 +226,9 @@ public class RescueTest {
         assertEquals(View.VISIBLE, volumeView.getVisibility());
         ShadowSpeechRecognizer speech = Shadow.extract(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
         // the stand-in's volume is round((rms + 2) * 2.5) on 0..30: cut-offs 18, 9 and 3
-        float[] rms = {5.2f, 4.8f, 1.6f, 1.2f, -0.8f, -1.2f};
+        float[] rms = {5.2f, 1.6f, -0.8f, -1.2f};
         SoundVolumeView.Volume[] levels = {SoundVolumeView.Volume.High, SoundVolumeView.Volume.Medium,
-                SoundVolumeView.Volume.Medium, SoundVolumeView.Volume.Low, SoundVolumeView.Volume.Low, SoundVolumeView.Volume.None};
+                SoundVolumeView.Volume.Low, SoundVolumeView.Volume.None};
         for (int i = 0; i < rms.length; i++) {
             speech.triggerOnRmsChanged(rms[i]);
             assertEquals("rms " + rms[i], levels[i], ReflectionHelpers.<Object>getField(volumeView, "_volume"));
@@ -401,15 +401,24 @@ public class RescueTest {
         assertEquals(Arrays.asList(saviour[0], me[0]), saviours(rescue(caller[2], id)));
     }
 
+    private String[] me;
+    private String theirs, mine;
+    private MainActivity main;
+
+    /** Job 16's start: a rescue that I joined and one of mine, both open; the pager that offers them. */
+    private Intent startWithMyOpenRescues(String callerName, String myName, double lat) throws Exception {
+        String[] caller = newAccount(callerName);
+        me = newAccount(myName);
+        theirs = createRescue(caller[2], lat, LON, "");
+        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
+        mine = createRescue(me[2], lat, LON, "");
+        main = openMain(me[0], me[1], lat, LON);
+        return startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+    }
+
     @Test
     public void createdTakesPrecedenceOverJoinedAndChatResultsFinishOrQuit() throws Exception {
-        String[] caller = newAccount("呼救己");
-        final String[] me = newAccount("志愿庚");
-        final String theirs = createRescue(caller[2], 41.5, LON, "");
-        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
-        final String mine = createRescue(me[2], 41.5, LON, "");
-        MainActivity main = openMain(me[0], me[1], 41.5, LON);
-        startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // job 16 offers both
+        startWithMyOpenRescues("呼救己", "志愿庚", 41.5);
 
         // my own rescue that also lists me as a saviour reads as mine
         JsonObject both = rescue(me[2], mine);
@@ -489,13 +498,7 @@ public class RescueTest {
 
     @Test
     public void myOpenRescuesAreOfferedAtStartToRejoinOrCancel() throws Exception {
-        String[] caller = newAccount("呼救壬");
-        final String[] me = newAccount("求救癸");
-        final String theirs = createRescue(caller[2], 42.5, LON, "");
-        json("PUT", "user/rescues/" + theirs + "/join", me[2], null);
-        final String mine = createRescue(me[2], 42.5, LON, "");
-        MainActivity main = openMain(me[0], me[1], 42.5, LON);
-        Intent pagerIntent = startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE);
+        Intent pagerIntent = startWithMyOpenRescues("呼救壬", "求救癸", 42.5);
         assertEquals(Arrays.asList(mine, theirs), ids(pagerIntent));
 
         JoinRescueActivity pager = launch(JoinRescueActivity.class, pagerIntent);

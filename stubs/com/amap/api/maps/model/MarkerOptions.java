@@ -3,17 +3,13 @@ package com.amap.api.maps.model;
 import java.util.ArrayList;
 
 /**
- * Stand-in for the AMap map SDK's MarkerOptions: what a new marker looks like; every setter
- * returns the options so calls can be chained.
+ * Stand-in for the AMap map SDK's MarkerOptions: what a new marker shows (icons are not drawn);
+ * every setter returns the options so calls can be chained.
  */
 public class MarkerOptions {
     LatLng position;
     String title;
     String snippet;
-    BitmapDescriptor icon;
-    ArrayList<BitmapDescriptor> icons;
-    int period = 20;
-    boolean draggable;
     boolean infoWindowEnable = true;
 
     public MarkerOptions position(LatLng position) {
@@ -32,22 +28,18 @@ public class MarkerOptions {
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions icons(ArrayList<BitmapDescriptor> icons) {
-        this.icons = icons;
         return this;
     }
 
     public MarkerOptions period(int period) {
-        this.period = period;
         return this;
     }
 
     public MarkerOptions draggable(boolean draggable) {
-        this.draggable = draggable;
         return this;
     }
 

@@ -5,21 +5,12 @@ package com.amap.api.services.core;
  * no POI data, so it never makes one.
  */
 public class PoiItem {
-    private final String poiId;
-    private final String title;
-    private final String snippet;
-    private final String typeCode;
-    private final String typeDes;
-    private final LatLonPoint latLonPoint;
-
-    PoiItem(String poiId, String title, String snippet, String typeCode, String typeDes, LatLonPoint latLonPoint) {
-        this.poiId = poiId;
-        this.title = title;
-        this.snippet = snippet;
-        this.typeCode = typeCode;
-        this.typeDes = typeDes;
-        this.latLonPoint = latLonPoint;
-    }
+    private String poiId;
+    private String title;
+    private String snippet;
+    private String typeCode;
+    private String typeDes;
+    private LatLonPoint latLonPoint;
 
     public String getPoiId() {
         return poiId;

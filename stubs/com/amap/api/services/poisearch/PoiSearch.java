@@ -17,34 +17,18 @@ public class PoiSearch {
     static final int CODE_SUCCESS = 1000;
 
     public static class Query {
-        private final String keyword;
-        private final String category;
-        private final String city;
-        private int pageSize = 20;
-        private int pageNum;
-
         public Query(String keyword, String category, String city) {
-            this.keyword = keyword;
-            this.category = category;
-            this.city = city;
         }
 
         public void setPageSize(int pageSize) {
-            this.pageSize = pageSize;
         }
 
         public void setPageNum(int pageNum) {
-            this.pageNum = pageNum;
         }
     }
 
     public static class SearchBound {
-        private final LatLonPoint center;
-        private final int radiusMeters;
-
         public SearchBound(LatLonPoint center, int radiusMeters) {
-            this.center = center;
-            this.radiusMeters = radiusMeters;
         }
     }
 
@@ -54,12 +38,9 @@ public class PoiSearch {
         void onPoiItemSearched(PoiItem item, int rCode);
     }
 
-    private final Query query;
-    private SearchBound bound;
     private OnPoiSearchListener listener;
 
     public PoiSearch(Context context, Query query) {
-        this.query = query;
     }
 
     public void setOnPoiSearchListener(OnPoiSearchListener listener) {
@@ -67,7 +48,6 @@ public class PoiSearch {
     }
 
     public void setBound(SearchBound bound) {
-        this.bound = bound;
     }
 
     public void searchPOIAsyn() {

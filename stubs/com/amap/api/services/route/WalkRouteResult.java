@@ -23,14 +23,6 @@ public class WalkRouteResult {
         return paths;
     }
 
-    public LatLonPoint getStartPos() {
-        return startPos;
-    }
-
-    public LatLonPoint getTargetPos() {
-        return targetPos;
-    }
-
     @Override
     public String toString() {
         return "WalkRouteResult{start=" + startPos + ", target=" + targetPos + ", paths=" + paths + "}";

@@ -4,12 +4,10 @@ import android.content.Context;
 
 /**
  * Stand-in for the Tencent IM sign-in (TLS) helper's TlsBusiness: initialises sign-in; the
- * stand-in only keeps the context it is given.
+ * stand-in's sign-in needs no set-up, so it does nothing.
  */
 public class TlsBusiness {
-    private static Context context;
 
     public static void init(Context context) {
-        TlsBusiness.context = context;
     }
 }

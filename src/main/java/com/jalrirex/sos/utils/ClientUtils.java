@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -123,17 +122,15 @@ public final class ClientUtils {
     }
 
     private static void finishActivityStack() {
-        if (GfaApplication.activityStack == null) return;
         while (!GfaApplication.activityStack.isEmpty()) {
             GfaApplication.activityStack.pop().finish();
         }
     }
 
     /**
-     * Dials the number at once (CALL_PHONE is asked for at start). An empty number does nothing.
+     * Dials the number at once (CALL_PHONE is asked for at start).
      */
     public static void callPhone(Context context, String phone) {
-        if (TextUtils.isEmpty(phone)) return;
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

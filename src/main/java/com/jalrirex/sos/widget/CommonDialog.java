@@ -81,12 +81,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        boolean confirm = v == mConfirmTv;
-        if (mListener != null) {
-            mListener.onClick(this, confirm);
-        } else {
-            dismiss();
-        }
+        mListener.onClick(this, v == mConfirmTv);
     }
 
     public interface OnCloseListener {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import java.util.Calendar;
 import java.util.Date;
+import java.util.GregorianCalendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,14 +26,17 @@ public class DateUtilsTest {
     }
 
     @Test
-    public void ageCountsOnlyBirthdaysAlreadyPassedThisYear() {
-        Calendar passed = Calendar.getInstance();
-        passed.add(Calendar.YEAR, -30);
-        passed.add(Calendar.DAY_OF_YEAR, -10);
-        assertEquals(30, DateUtils.calcAgeFromBirthday(passed.getTime()));
-        Calendar coming = Calendar.getInstance();
-        coming.add(Calendar.YEAR, -30);
-        coming.add(Calendar.DAY_OF_YEAR, 10);
-        assertEquals(29, DateUtils.calcAgeFromBirthday(coming.getTime()));
+    public void ageCountsBirthdaysByMonthAndDay() {
+        // born on today's month and day in a year whose leap day shifts that day of the year
+        // (after February), then a birthday still to come this year
+        GregorianCalendar born = new GregorianCalendar();
+        int years = 30;
+        while (born.isLeapYear(born.get(Calendar.YEAR) - years) == born.isLeapYear(born.get(Calendar.YEAR))) {
+            years++;
+        }
+        born.add(Calendar.YEAR, -years);
+        assertEquals(years, DateUtils.calcAgeFromBirthday(born.getTime()));
+        born.add(Calendar.DAY_OF_YEAR, 10);
+        assertEquals(years - 1, DateUtils.calcAgeFromBirthday(born.getTime()));
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 /**
  * Adapter of a MultiChoiceRecyclerView. Subclasses bind their rows (calling super) and show the
- * selection in setActive; taps and long presses on a row are passed to the recycler view.
+ * selection in setActive; taps on a row are passed to the recycler view.
  */
 public abstract class MultiChoiceAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
@@ -20,15 +20,6 @@ public abstract class MultiChoiceAdapter<VH extends RecyclerView.ViewHolder> ext
                 if (mRecyclerView != null) {
                     mRecyclerView.onItemClick(holder.getAdapterPosition());
                 }
-            }
-        });
-        holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                if (mRecyclerView != null) {
-                    mRecyclerView.onItemLongClick(holder.getAdapterPosition());
-                }
-                return true;
             }
         });
     }

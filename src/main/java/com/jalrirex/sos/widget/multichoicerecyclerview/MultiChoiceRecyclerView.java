@@ -12,9 +12,8 @@ import java.util.List;
 
 /**
  * A grid of choices. In multi-select mode (the default) any number of items can be selected; in
- * single-select mode (setSelectMode(1)) selecting an item deselects the one selected before. In
- * single-click mode a tap toggles an item; otherwise a long press does, and taps toggle once
- * something is selected.
+ * single-select mode (setSelectMode(1)) selecting an item deselects the one selected before. A tap
+ * toggles an item.
  */
 public class MultiChoiceRecyclerView extends RecyclerView {
 
@@ -26,10 +25,6 @@ public class MultiChoiceRecyclerView extends RecyclerView {
     private boolean mSingleClickMode;
     private MultiChoiceAdapter mAdapter;
     private MultiChoiceSelectionListener mListener;
-
-    public MultiChoiceRecyclerView(Context context) {
-        super(context);
-    }
 
     public MultiChoiceRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -101,17 +96,6 @@ public class MultiChoiceRecyclerView extends RecyclerView {
 
     void onItemClick(int position) {
         if (position == NO_POSITION) return;
-        if (mSingleClickMode || !mSelected.isEmpty()) {
-            toggle(position);
-        }
-    }
-
-    void onItemLongClick(int position) {
-        if (position == NO_POSITION) return;
-        toggle(position);
-    }
-
-    private void toggle(int position) {
         if (mSelected.contains(position)) {
             deselect(position);
         } else {

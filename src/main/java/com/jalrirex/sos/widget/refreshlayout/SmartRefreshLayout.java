@@ -6,7 +6,6 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 
 import com.jalrirex.sos.widget.refreshlayout.api.RefreshHeader;
@@ -18,8 +17,7 @@ import com.jalrirex.sos.widget.refreshlayout.listener.OnRefreshListener;
 /**
  * Vertical layout around one content view (a list), declared in the layout files. A downward drag
  * of more than TRIGGER_DP while the content is at its top starts a refresh; an upward drag of as
- * much while it is at its end, or a scroll that stops with the last item visible, starts a
- * load-more, unless load-more is finished. The header shows the state above the content while it
+ * much while it is at its end starts a load-more, unless load-more is finished. The header shows the state above the content while it
  * is pulled or refreshing; a footer says "加载中..." while more is loading. Only one of the two
  * runs at a time, until finishRefresh / finishLoadmore.
  */
@@ -45,10 +43,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     private float mDownY;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
@@ -70,22 +64,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
             lp.height = 0;
             lp.weight = 1;
             mContent.setLayoutParams(lp);
-            if (mContent instanceof AbsListView) {
-                ((AbsListView) mContent).setOnScrollListener(new AbsListView.OnScrollListener() {
-                    @Override
-                    public void onScrollStateChanged(AbsListView view, int scrollState) {
-                        if (scrollState == SCROLL_STATE_IDLE && view.getCount() > 0
-                                && view.getLastVisiblePosition() == view.getCount() - 1
-                                && canStartLoadmore()) {
-                            startLoadmore();
-                        }
-                    }
-
-                    @Override
-                    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                    }
-                });
-            }
         }
         mFooter = new ClassicsHeader(getContext());
         mFooter.onStateChanged(RefreshHeader.STATE_LOADING);
