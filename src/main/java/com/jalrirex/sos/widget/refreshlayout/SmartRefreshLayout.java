@@ -17,9 +17,9 @@ import com.jalrirex.sos.widget.refreshlayout.listener.OnRefreshListener;
 /**
  * Vertical layout around one content view (a list), declared in the layout files. A downward drag
  * of more than TRIGGER_DP while the content is at its top starts a refresh; an upward drag of as
- * much while it is at its end starts a load-more, unless load-more is finished. The header shows the state above the content while it
- * is pulled or refreshing; a footer says "加载中..." while more is loading. Only one of the two
- * runs at a time, until finishRefresh / finishLoadmore.
+ * much while it is at its end starts a load-more, unless load-more is finished. The header shows
+ * the state above the content while it is pulled or refreshing; a footer says "加载中..." while
+ * more is loading. Only one of the two runs at a time, until finishRefresh / finishLoadmore.
  */
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
