@@ -41,7 +41,7 @@ public class ApiManager {
 
     private Object jokeMonitor = new Object();
 
-    public static ApiManager getInstance() {
+    public static synchronized ApiManager getInstance() {
         if (apiManager == null) {
             synchronized (ApiManager.class) {
                 apiManager = new ApiManager();

@@ -72,8 +72,9 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter,View.OnClickListen
 
         nameTV.setText(hospitalName);
         addrTV.setText(hospitalAddr);
-        // The title must be non-null. Titles containing 志愿者 hide the navigation and detail bar.
-        if (hospitalName.contains("志愿者"))
+        // Titles containing 志愿者, and the own-position marker's missing title, hide the navigation
+        // and detail bar.
+        if (hospitalName == null || hospitalName.contains("志愿者"))
             bottom_ll.setVisibility(View.GONE);
         else
             bottom_ll.setVisibility(View.VISIBLE);

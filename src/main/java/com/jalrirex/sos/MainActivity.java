@@ -182,6 +182,10 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                // A splash destroyed meanwhile (e.g. recreated) leaves the choice to its successor.
+                if (isDestroyed()) {
+                    return;
+                }
                 String userGuid = PreferencesUtil.getUserGuid();
                 String userAccount = PreferencesUtil.getUserAccount();
                 // This third required value is the stored IM account; all three must be non-empty,

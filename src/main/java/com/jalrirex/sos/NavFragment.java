@@ -25,20 +25,19 @@ public class NavFragment extends Fragment implements View.OnClickListener {
     private final static String TAG = "NavFragment";
 
     /**
-     * These fields are static, so they outlive the fragment instance. Each onCreateView overwrites
-     * them, and the listener keeps the most recent host context.
+     * Each onCreateView sets these from its view, and the listener is the host context.
      */
-    private static NavigationButton mNavInstitution;
-    private static NavigationButton mNavBag;
-    private static NavigationButton mNavDial;
-    private static NavigationButton mNavNearby;
-    private static NavigationButton mNavKnowledge;
+    private NavigationButton mNavInstitution;
+    private NavigationButton mNavBag;
+    private NavigationButton mNavDial;
+    private NavigationButton mNavNearby;
+    private NavigationButton mNavKnowledge;
     /**
      * Button whose fragment is shown now. It stays null until the first selection.
      */
-    private static NavigationButton mCurrentNavButton;
+    private NavigationButton mCurrentNavButton;
 
-    private static OnNavigationSelectListener mOnSelectListener;
+    private OnNavigationSelectListener mOnSelectListener;
 
     public NavFragment() {}
 

@@ -40,14 +40,11 @@ public final class Screens {
                 .setClassName("com.jalrirex.sos", MainActivity.class.getName());
     }
 
-    /** Launches the app on its splash; like a new process, without the pages and tab kept statically. */
+    /** Launches the app on its splash; like a new process, without the pages kept statically. */
     public static ActivityController<MainActivity> launchMain() throws Exception {
         Field pages = PagerFactory.class.getDeclaredField("mChches");
         pages.setAccessible(true);
         ((Map<?, ?>) pages.get(null)).clear();
-        Field tab = NavFragment.class.getDeclaredField("mCurrentNavButton");
-        tab.setAccessible(true);
-        tab.set(null, null);
         return Robolectric.buildActivity(MainActivity.class, launcher()).setup();
     }
 

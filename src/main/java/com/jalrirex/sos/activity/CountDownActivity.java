@@ -128,8 +128,6 @@ public class CountDownActivity extends BaseActivity implements View.OnClickListe
                 ok();
                 break;
             case R.id.start_recognizer:
-                startIat();
-
                 // Switching to speech stops the ticker and the animation. From here only the final
                 // result or an error moves on, and an error restarts the countdown.
                 _countDownVG.setVisibility(View.GONE);
@@ -143,6 +141,7 @@ public class CountDownActivity extends BaseActivity implements View.OnClickListe
                     _animatorSet.cancel();
                     _animatorSet = null;
                 }
+                startIat();
                 break;
             default:
                 break;
@@ -380,6 +379,7 @@ public class CountDownActivity extends BaseActivity implements View.OnClickListe
             int ret = mIat.startListening(mRecognizerListener);
             if (ret != 0) {
                 ToastUtil.showMessage("听写失败,错误码：" + ret);
+                startCountDown();
             } else {
                 ToastUtil.showMessage(getString(R.string.start_to_say_something));
                 mResultText.setText("");// 清空显示内容

@@ -79,18 +79,19 @@ public class EmergencyContactActivity extends BaseActivity {
         mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
-                // The position is captured when the dialog opens and used again later, in the
-                // server callback.
+                // The contact is captured when the dialog opens, so a reload meanwhile cannot
+                // change which one is deleted.
+                final EmergencyContactModel contact = contacts.get(position);
                 deleteDialog = new CommonDialog(EmergencyContactActivity.this, R.style.dialog, "确定要删除此联系人吗？", new CommonDialog.OnCloseListener() {
                     @Override
                     public void onClick(Dialog dialog, boolean b) {
                         if (b) {
                             // The row is removed locally only after the server call reports
                             // success through the Runnable.
-                            AccountApiUtils.deleteEmergencyContact(EmergencyContactActivity.this, contacts.get(position).id, new Runnable() {
+                            AccountApiUtils.deleteEmergencyContact(EmergencyContactActivity.this, contact.id, new Runnable() {
                                 @Override
                                 public void run() {
-                                    contacts.remove(position);
+                                    contacts.remove(contact);
                                     mContactAdapter.notifyDataSetChanged();
                                 }
                             });

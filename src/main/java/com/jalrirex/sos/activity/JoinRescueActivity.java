@@ -80,8 +80,12 @@ public class JoinRescueActivity extends Activity {
         EventBus.getDefault().register(this);
         _action = getIntent().getStringExtra("action");
         String jsons = getIntent().getStringExtra("rescues");
-        // Gson returns null for a missing extra, which is why addRescues allows for a null list.
+        // Gson returns null for a missing extra; an empty list then stands in, so the adapter and
+        // addRescues share one list from the start.
         _rescues = new Gson().fromJson(jsons, new TypeToken<List<RescueModel>>(){}.getType());
+        if (_rescues == null) {
+            _rescues = new ArrayList<>();
+        }
         _vpRescues.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -153,6 +157,11 @@ public class JoinRescueActivity extends Activity {
      * "finish" or "exit", but the result code is the same.
      */
     @OnClick(R.id.btn_cancel) public void cancel() {
+        // With no rescue to answer the screen closes without a result.
+        if (_rescues.isEmpty()) {
+            finish();
+            return;
+        }
         int idx = _vpRescues.getCurrentItem();
         RescueModel rescueModel = _rescues.get(idx);
 
@@ -163,6 +172,10 @@ public class JoinRescueActivity extends Activity {
     }
 
     @OnClick(R.id.btn_ok) public void ok() {
+        if (_rescues.isEmpty()) {
+            finish();
+            return;
+        }
         int idx = _vpRescues.getCurrentItem();
         RescueModel rescueModel = _rescues.get(idx);
         setResult(RESULT_OK, new Intent().putExtra("rescue", rescueModel));
@@ -198,6 +211,7 @@ public class JoinRescueActivity extends Activity {
      */
     public static boolean isMyCreatedRescue(RescueModel rescueModel) {
         return (rescueModel != null
+                && rescueModel.getCaller() != null
                 && rescueModel.getCaller().getUsername()!= null
                 && rescueModel.getCaller().getUsername().equalsIgnoreCase(PreferencesUtil.getUserAccount()));
     }
@@ -207,6 +221,9 @@ public class JoinRescueActivity extends Activity {
      */
     public static boolean isMyJoinedRescue(RescueModel rescueModel) {
         boolean isMyJoined = false;
+        if (rescueModel.getSaviours() == null) {
+            return false;
+        }
         for (SaviourModel saviourModel: rescueModel.getSaviours()) {
             if (saviourModel.user.getUsername().equalsIgnoreCase(PreferencesUtil.getUserAccount())) {
                 isMyJoined = true;

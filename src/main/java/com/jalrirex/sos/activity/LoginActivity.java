@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * The whole input must match: a leading 1, one character from the bracketed set, then exactly
      * nine digits, 11 characters in all. "13812345678" matches; "12812345678" does not.
      */
-    String patternString = "^[1][3,4,5,8,7][0-9]{9}$";
+    String patternString = "^[1][34587][0-9]{9}$";
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {

@@ -122,6 +122,7 @@ public class MyColletcionActivity extends BaseActivity implements View.OnClickLi
                 // replace the rows rather than append.
                 _pageIndex = 0;
                 _dataSrc.clear();
+                _adapter.notifyDataSetChanged();
                 retrieveData();
             }
 

@@ -143,6 +143,7 @@ public class RegisgerInfoActivity extends BaseActivity implements View.OnClickLi
             ageEt.setText(String.format("%d", DateUtils.calcAgeFromBirthday(accountInfo.getBirthday())));
         }
         addressEt.setText(accountInfo.getAddress());
+        regionEt.setText(accountInfo.identity);
         mobileEt.setText(accountInfo.getMobile());
         switch(accountInfo.getGender()){
             case Male:
@@ -214,7 +215,7 @@ public class RegisgerInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         // On success a toast is shown and the screen closes.
-        AccountApiUtils.changeAccountInfo(this, name, addressEt.getText().toString().trim(), gender, birthday, "",new Runnable() {
+        AccountApiUtils.changeAccountInfo(this, name, addressEt.getText().toString().trim(), gender, birthday, region,new Runnable() {
             @Override
             public void run() {
                 ToastUtil.showMessage(R.string.save_successfully);

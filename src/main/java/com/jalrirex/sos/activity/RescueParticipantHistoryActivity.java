@@ -118,7 +118,7 @@ public class RescueParticipantHistoryActivity extends AppCompatActivity {
                 viewHolder = (RescueParticipantHistoryAdapter.ViewHolder) convertView.getTag();
             }
 
-            // Only entries with a user are filled in.
+            // Only entries with a user are filled in; a row for any other entry is cleared.
             if (item != null && item.user != null) {
                 ImageLoader.getInstance().displayImage(item.user.getAvatarUrl(), viewHolder.avatarIv);
 
@@ -139,6 +139,10 @@ public class RescueParticipantHistoryActivity extends AppCompatActivity {
 
                 viewHolder.actionTv.setText(action);
                 viewHolder.timeTv.setText(DateUtil.sFormatNowDate(item.date));
+            } else {
+                viewHolder.avatarIv.setImageDrawable(null);
+                viewHolder.actionTv.setText("");
+                viewHolder.timeTv.setText("");
             }
 
             return convertView;

@@ -20,6 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.jalrirex.sos.ApiManager;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.bean.WebViewModel;
 import com.jalrirex.sos.utils.PreferencesUtil;
@@ -119,7 +120,8 @@ public class WebviewActivity extends BaseActivity {
 
         if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("http")) {
             String idToken = PreferencesUtil.getAuthIdToken();
-            if (!TextUtils.isEmpty(idToken)) {
+            // The bearer goes only to the app's own server, never to another host.
+            if (!TextUtils.isEmpty(idToken) && url.startsWith(ApiManager.getUrl())) {
                 Map<String, String> headers = new HashMap<>();
                 headers.put("Authorization", "Bearer " + idToken);
                 _webView.loadUrl(url, headers);

@@ -50,8 +50,8 @@ public class HistoryCallFragment extends Fragment {
         AccountApiUtils.getMyCreatedRescues(getActivity(),new ObjectCallback<RescueModel[]>() {
             @Override
             public void run(RescueModel[] response) {
-                // Appends rather than replaces. The list lives as long as the fragment, not the
-                // view.
+                // Replaces the list, which lives as long as the fragment: a new view fetches again.
+                list.clear();
                 list.addAll(Arrays.asList(response));
                 initView();
             }

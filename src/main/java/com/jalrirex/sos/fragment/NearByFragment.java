@@ -118,7 +118,6 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        mMapView.onSaveInstanceState(savedInstanceState);
     }
 
     private void initViews() {
@@ -130,7 +129,8 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
         mUiSettings = mAMap.getUiSettings();
         mUiSettings.setZoomControlsEnabled(false);
 
-        // Location updates start here, so each new view creates and starts a new location client.
+        // Location updates start here, so each new view creates and starts a new location client,
+        // in place of the one before.
         startLbs();
 
         mAMap.setOnMarkerClickListener(this);
@@ -147,6 +147,9 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         mMapView.onDestroy();
 
         mMapView = null;
@@ -170,6 +173,7 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     @Override
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
     }
 
     @Override
@@ -232,6 +236,9 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
     }
 
     private void startLbs() {
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
         //声明AMapLocationClient类对象
         mlocationClient = new AMapLocationClient(getActivity());
         mLocationOption = new AMapLocationClientOption();
@@ -446,12 +453,10 @@ public class NearByFragment extends Fragment implements AMap.OnMarkerClickListen
             if (marker == null) {
                 String userName = user.getUser().getFullName();
                 String account = user.getUser().getUsername();
-                // The account needs at least 7 characters. For "13812345678", num is "234" and the
-                // snippet becomes "1381****5678". replace masks every occurrence of those three
-                // characters, not just the one at index 4.
-                String num = account.substring(4, 7);
+                // The account needs at least 7 characters. For "13812345678" the snippet becomes
+                // "1381****5678": only the characters at 4 to 6 are masked.
                 String source = account;
-                account = source.replace(num, "****");
+                account = source.substring(0, 4) + "****" + source.substring(7);
 
                 if (TextUtils.isEmpty(userName)) {
                     userName = "";

@@ -137,8 +137,9 @@ public class PhotoHelper {
                 // captureImage.
                 imagesFolder.mkdirs();
                 File pictureFile = new File(_imageFolderPath, _inputName);
-                storeImage(bmp, pictureFile);
-                performCrop(Uri.fromFile(pictureFile), RC_CROP);
+                if (storeImage(bmp, pictureFile)) {
+                    performCrop(Uri.fromFile(pictureFile), RC_CROP);
+                }
             }
         } else if (requestCode == RC_CROP) {
             // The callback only runs when crop returns data. It gets the fixed output path, not
@@ -175,10 +176,10 @@ public class PhotoHelper {
     }
 
     /**
-     * Writes the image as JPEG at quality 90. I/O failures are only logged and are not reported to
-     * the caller. A null image throws NullPointerException, which is not caught here.
+     * Writes the image as JPEG at quality 90; false when an I/O failure (only logged) kept it from
+     * being written. A null image throws NullPointerException, which is not caught here.
      */
-    private void storeImage(Bitmap image, File toSaveFile) {
+    private boolean storeImage(Bitmap image, File toSaveFile) {
         try {
             Log.d(TAG, "saving img " + toSaveFile + ",w=" + image.getWidth() + ",h=" + image.getHeight());
             FileOutputStream fos = new FileOutputStream(toSaveFile);
@@ -186,11 +187,13 @@ public class PhotoHelper {
             fos.close();
             // Tell the media scanner about the new file so that it is immediately available to the user.
             notifySystemForImageFile(toSaveFile);
+            return true;
         } catch (FileNotFoundException e) {
             Log.d(TAG, "File not found: " + e.getMessage());
         } catch (IOException e) {
             Log.d(TAG, "Error accessing file: " + e.getMessage());
         }
+        return false;
     }
 
     /**
@@ -226,13 +229,13 @@ public class PhotoHelper {
         String path = file.getAbsolutePath();
         MediaScannerConnection.scanFile(getContext(),
                 new String[] { path },
-                new String[] { "image/png" },
+                new String[] { "image/jpeg" },
                 null);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse(path)));
+            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } else {
-            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse(path)));
+            getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.fromFile(file)));
         }
 
     }

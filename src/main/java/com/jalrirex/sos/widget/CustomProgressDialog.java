@@ -109,11 +109,12 @@ public class CustomProgressDialog extends Dialog {
     }
  
     /**
-     * Does nothing when no dialog has been created.
+     * Does nothing when no dialog is kept. A dismissed dialog is let go with its Activity.
      */
     public static void dismissDialog() {
         if(customProgressDialog != null) {
             customProgressDialog.dismiss();
+            customProgressDialog = null;
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.jalrirex.sos.widget;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class CustomProgressDialogUtils {
     /**
@@ -40,11 +42,22 @@ public class CustomProgressDialogUtils {
     }
 
     /**
-     * Runs on the calling thread, unlike the show methods. Exceptions are swallowed.
+     * Runs at once on the UI thread; from another thread it is posted there, after any show posted
+     * before it. Exceptions are swallowed.
      */
     public static void dismissDialog() {
         try {
-            CustomProgressDialog.dismissDialog();
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                CustomProgressDialog.dismissDialog();
+            } else {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        CustomProgressDialog.dismissDialog();
+                    }
+                });
+            }
         } catch (Exception e) {
         }
     }

@@ -55,8 +55,7 @@ public class SosCallerDialog extends Dialog{
 
         // The account must have at least 7 characters or substring throws. Characters 4 to 6
         // become "****", e.g. "13912345678" gives "1391****5678".
-        String middleStr = mCaller.account.substring(4, 7);
-        String secretAccount = mCaller.account.replace(middleStr, "****");
+        String secretAccount = mCaller.account.substring(0, 4) + "****" + mCaller.account.substring(7);
         setCanceledOnTouchOutside(true);
         phoneTv.setText("求救用户:"+ secretAccount);
         distanceTv.setText("距离您的位置:");
@@ -75,8 +74,7 @@ public class SosCallerDialog extends Dialog{
      */
     public void setNewUser(SosCaller caller){
         nameTv.setText(TextUtils.isEmpty(caller.name) ? "" :caller.name);
-        String middleStr = caller.account.substring(4, 7);
-        String secretAccount = caller.account.replace(middleStr, "****");
+        String secretAccount = caller.account.substring(0, 4) + "****" + caller.account.substring(7);
         phoneTv.setText("求救用户:"+ secretAccount);
         distanceTv.setText("距离您的位置:");
     }

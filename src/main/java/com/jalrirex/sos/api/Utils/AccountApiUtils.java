@@ -56,6 +56,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.Date;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import okhttp3.MediaType;
@@ -63,6 +64,7 @@ import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -71,7 +73,7 @@ import retrofit2.Response;
  * skipped. Transport failures go to the error consumer and then to ApiUtils.processThrowable. So
  * does any exception thrown inside a success consumer, including one thrown by the callback
  * itself. Calls typed Response<ResponseBody> get every HTTP status in the success consumer. Only
- * the two verification-code calls and signup branch on the status code.
+ * the two verification-code calls, signup and changeAccountInfo branch on the status code.
  */
 public class AccountApiUtils {
     private static final String TAG = "AccountApiUtils";
@@ -255,8 +257,11 @@ public class AccountApiUtils {
                 @Override
                 public void accept(Response<ResponseBody> response) throws Exception {
                     CustomProgressDialogUtils.dismissDialog();
-                    // Local copies are written only once the request returns, never after a
-                    // transport error. Gender is stored as its serialized name. Birthday is stored
+                    // A refused update goes to the error consumer like a transport error.
+                    if (!response.isSuccessful()) {
+                        throw new HttpException(response);
+                    }
+                    // Local copies are written only once the server accepts the update. Gender is stored as its serialized name. Birthday is stored
                     // in the same JSON string form that was sent.
                     PreferencesUtil.saveAddress(address);
                     PreferencesUtil.saveUserGender(EnumUtils.GetSerializedNameValue(gender));
@@ -465,8 +470,9 @@ public class AccountApiUtils {
     public static void cancelMyRescueCalls(final Activity activity, final String reason, final Runnable callback) {
         CustomProgressDialogUtils.showDialog(activity);
         // One dedicated thread serves both the list fetch and the end requests. A new executor is
-        // created on each call.
-        final Scheduler scheduler = Schedulers.from(Executors.newSingleThreadExecutor());
+        // created on each call, and shut down once the end requests are under way.
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        final Scheduler scheduler = Schedulers.from(executor);
         final AccountApi accountApi = ApiManager.getInstance().getAccountApiService();
         // Only page 0 with at most 100 rescues is scanned. Open rescues beyond the first 100 are
         // not ended.
@@ -539,10 +545,12 @@ public class AccountApiUtils {
                                 }
                             });
                     }
+                    executor.shutdown();
                 }
             }, new Consumer<Throwable>() {
                 @Override
                 public void accept(Throwable throwable) throws Exception {
+                    executor.shutdown();
                     CustomProgressDialogUtils.dismissDialog();
                     ApiUtils.processThrowable(activity,throwable);
                 }

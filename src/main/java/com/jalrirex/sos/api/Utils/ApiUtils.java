@@ -92,12 +92,10 @@ public class ApiUtils {
                 e.printStackTrace();
             }
         }
-        try {
-            //第二个参数true表示运行向文件末尾追加内容
-            BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+        //第二个参数true表示运行向文件末尾追加内容
+        try (BufferedWriter buf = new BufferedWriter(new FileWriter(file, true))) {
             buf.append(txt);
             buf.newLine();
-            buf.close();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -48,8 +48,7 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
     }
 
     /**
-     * Marker title is used as the hospital name and snippet as the address. The title must be
-     * non-null for the check in initView.
+     * Marker title is used as the hospital name and snippet as the address.
      */
     private void initData(Marker marker) {
         latLng = marker.getPosition();
@@ -68,9 +67,9 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
 
         nameTV.setText(hospitalName);
         addrTV.setText(hospitalAddr);
-        // Markers whose title contains 志愿者 are volunteers, not hospitals, so the navigation and
-        // detail buttons are hidden.
-        if (hospitalName.contains("志愿者")) {
+        // Markers whose title contains 志愿者 are volunteers, not hospitals, and the own-position
+        // marker has no title, so the navigation and detail buttons are hidden.
+        if (hospitalName == null || hospitalName.contains("志愿者")) {
             bottom_ll.setVisibility(View.GONE);
         } else {
             bottom_ll.setVisibility(View.VISIBLE);

@@ -80,6 +80,9 @@ public class MapFragment extends Fragment implements
         super.onDestroy();
         //在activity执行onDestroy时执行mMapView.onDestroy()，实现地图生命周期管理
         mMapView.onDestroy();
+        if (mlocationClient != null) {
+            mlocationClient.onDestroy();
+        }
     }
 
     @Override
@@ -110,11 +113,10 @@ public class MapFragment extends Fragment implements
                 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(aMapLocation.getTime());
                 df.format(date);
-                // The camera update runs before the own-position marker is replaced. It frames the
-                // previous fix, and does nothing until a first marker exists.
-                updateCamera();
-
                 setMyPointStyle(aMapLocation);
+
+                // The camera frames the own-position marker of this fix.
+                updateCamera();
 
 
             } else {
