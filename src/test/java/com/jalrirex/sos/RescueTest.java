@@ -36,6 +36,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrirex.sos.activity.CountDownActivity;
 import com.jalrirex.sos.activity.JoinRescueActivity;
+import com.jalrirex.sos.bean.AskJoinModel;
 import com.jalrirex.sos.event.AcceptSosEvent;
 import com.jalrirex.sos.event.CancelSosEvent;
 import com.jalrirex.sos.event.ExitSosEvent;
@@ -431,6 +432,21 @@ public class RescueTest {
         assertEquals(string(R.string.your_created_rescue), text(page(pager, "志愿庚"), R.id.tv_title));
         assertEquals(string(R.string.call_rescue_again), text(pager, R.id.btn_ok));
         assertEquals(string(R.string.finish_rescue), text(pager, R.id.btn_cancel));
+
+        // opened with no rescues: a button closes it without a result; rescues sent later, one
+        // without a caller and one without saviours, get their pages
+        JoinRescueActivity empty = launch(JoinRescueActivity.class, new Intent(main, JoinRescueActivity.class));
+        empty.findViewById(R.id.btn_ok).performClick();
+        assertTrue(empty.isFinishing());
+        assertNull(shadowOf(empty).getResultIntent());
+        EventBus.getDefault().post(new com.google.gson.Gson().fromJson("{\"rescueModels\":[{\"id\":\"r1\"},"
+                + "{\"id\":\"r2\",\"caller\":{\"username\":\"13000000000\",\"fullName\":\"无援者\"}}]}", AskJoinModel.class));
+        ViewPager pages = (ViewPager) empty.findViewById(R.id.vp_rescues);
+        pages.setCurrentItem(1);
+        idle();
+        assertEquals(2, pages.getAdapter().getCount());
+        assertEquals(string(R.string.wait_for_rescue), text(page(empty, "无援者"), R.id.tv_title));
+        assertEquals(string(R.string.join_rescue), text(empty, R.id.btn_ok));
 
         // leaving the chat: a saviour quits, the caller ends the rescue as finished
         shadowOf(main).callOnActivityResult(MainActivity.RC_CHAT, Activity.RESULT_OK, new Intent()

@@ -2,6 +2,7 @@ package com.jalrirex.sos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +45,12 @@ public class StartTest {
     public void splashShowsVersionThenLoginWithoutAccount() throws Exception {
         MainActivity main = launch();
         Screens.assertStarted(LoginActivity.class, Screens.nextStarted(main));
+
+        // a splash destroyed before its 2 s (e.g. recreated) moves on no more
+        org.robolectric.android.controller.ActivityController<MainActivity> gone = Screens.launchMain();
+        gone.pause().stop().destroy();
+        TestServer.idle(2200);
+        assertNull(shadowOf(gone.get()).getNextStartedActivity());
     }
 
     @Test

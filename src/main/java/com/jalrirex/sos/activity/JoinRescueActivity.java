@@ -221,9 +221,6 @@ public class JoinRescueActivity extends Activity {
      */
     public static boolean isMyJoinedRescue(RescueModel rescueModel) {
         boolean isMyJoined = false;
-        if (rescueModel.getSaviours() == null) {
-            return false;
-        }
         for (SaviourModel saviourModel: rescueModel.getSaviours()) {
             if (saviourModel.user.getUsername().equalsIgnoreCase(PreferencesUtil.getUserAccount())) {
                 isMyJoined = true;

@@ -12,6 +12,7 @@ import static com.jalrirex.sos.TestServer.idle;
 import static com.jalrirex.sos.TestServer.step;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.jalrirex.sos.R;
 import com.jalrirex.sos.TestServer;
+import com.jalrirex.sos.bean.WebViewModel;
 import com.jalrirex.sos.utils.PreferencesUtil;
 import com.jalrirex.sos.widget.multichoicerecyclerview.MultiChoiceRecyclerView;
 
@@ -43,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 
@@ -50,10 +53,10 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest extends AccountTestBase {
 
-    /** Opens the web page the intent asks for; the URL its web view loaded. */
-    private static String loadedUrl(Intent intent) {
+    /** Opens the web page the intent asks for; its web view. */
+    private static ShadowWebView loaded(Intent intent) {
         WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, intent).setup().get();
-        return shadowOf((WebView) web.findViewById(R.id.webView1)).getLastLoadedUrl();
+        return shadowOf((WebView) web.findViewById(R.id.webView1));
     }
 
     @Test
@@ -64,9 +67,14 @@ public class MyRecordsTest extends AccountTestBase {
         click(a.findViewById(R.id.user_setting_about));
         Intent about = nextStarted(a);
         assertStarted(WebviewActivity.class, about);
-        assertEquals(server.getUrlPrefix() + "pages/about.html", loadedUrl(about));
+        ShadowWebView aboutPage = loaded(about);
+        assertEquals(server.getUrlPrefix() + "pages/about.html", aboutPage.getLastLoadedUrl());
+        assertEquals("Bearer " + PreferencesUtil.getAuthIdToken(), aboutPage.getLastAdditionalHttpHeaders().get("Authorization"));
         click(a.findViewById(R.id.user_setting_agreement));
-        assertEquals(server.getUrlPrefix() + "pages/agreement.html", loadedUrl(nextStarted(a)));
+        assertEquals(server.getUrlPrefix() + "pages/agreement.html", loaded(nextStarted(a)).getLastLoadedUrl());
+        // a page on another host gets no bearer
+        assertNull(loaded(new Intent(a, WebviewActivity.class).putExtra("web_view_model",
+                new WebViewModel("", "https://elsewhere.example/a.html", null))).getLastAdditionalHttpHeaders());
 
         click(a.findViewById(R.id.user_setting_logout));
         Intent login = nextStarted(a);
@@ -190,6 +198,7 @@ public class MyRecordsTest extends AccountTestBase {
         int age = 30; // typed, sent as a birthday, shown again as the same age
         type(a, R.id.info_age, String.valueOf(age));
         type(a, R.id.et_address, "人民路1号");
+        type(a, R.id.region_et, "黄浦区");
         click(a.findViewById(R.id.female_rdo));
         clickForToast(save, "保存成功");
         assertTrue(a.isFinishing());
@@ -197,6 +206,7 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals("新名字", user.get("fullName").getAsString());
         assertEquals("FEMALE", user.get("gender").getAsString());
         assertEquals("人民路1号", user.get("address").getAsString());
+        assertEquals("黄浦区", user.get("identity").getAsString());
         int year = Calendar.getInstance().get(Calendar.YEAR);
         assertTrue(user.get("birthday").getAsString().startsWith(String.valueOf(year - age)));
 
@@ -204,7 +214,15 @@ public class MyRecordsTest extends AccountTestBase {
         assertEquals("新名字", text(again, R.id.info_name));
         assertEquals(String.valueOf(age), text(again, R.id.info_age));
         assertEquals("人民路1号", text(again, R.id.et_address));
+        assertEquals("黄浦区", text(again, R.id.region_et));
         assertTrue(((RadioButton) again.findViewById(R.id.female_rdo)).isChecked());
+
+        // the session ended meanwhile: the refused change opens login and is not kept
+        PreferencesUtil.saveAuthIdToken("expired");
+        type(again, R.id.info_name, "第三个名字");
+        click(again.findViewById(R.id.header_right_tv));
+        assertStarted(LoginActivity.class, nextStarted(again));
+        assertEquals("新名字", PreferencesUtil.getUserName());
     }
 
     private static void tapGrid(Activity a, int gridId, int position) {

@@ -56,6 +56,12 @@ public class HistoryCallFragmentTest {
         // newest first, as the server pages them
         assertRow(list.getChildAt(0), name, minute.format(second.getCreatedDate()), "已取消");
         assertRow(list.getChildAt(1), name, minute.format(first.getCreatedDate()), "进行中");
+
+        // its view made again (detached and attached) fetches the same two again
+        android.support.v4.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
+        assertEquals(2, shown().getAdapter().getCount());
     }
 
     @Test
@@ -104,6 +110,11 @@ public class HistoryCallFragmentTest {
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         activity.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, new HistoryCallFragment()).commitNow();
+        return shown();
+    }
+
+    /** The list shown now, once it has the server's answer. */
+    private ListView shown() throws Exception {
         final ListView list = (ListView) activity.findViewById(R.id.listview);
         TestServer.idleUntil(new Callable<Boolean>() {
             @Override

@@ -98,6 +98,8 @@ public class NearByMapTest {
 
         volunteer.showInfoWindow();
         assertEquals(View.GONE, mapView.findViewById(R.id.bottom_ll).getVisibility());
+        map.getMapScreenMarkers().get(0).showInfoWindow(); // mine, without a title
+        assertEquals(View.GONE, mapView.findViewById(R.id.bottom_ll).getVisibility());
         marker(map, "城中人民医院").showInfoWindow();
         assertEquals("城中人民医院", Screens.text(mapView, R.id.hospital_name));
         mapView.findViewById(R.id.detail_LL).performClick();
@@ -137,13 +139,19 @@ public class NearByMapTest {
         assertSame(moving, marker(map, "志愿者 [李志愿]"));
         at(31.2360, 121.4790, moving.getPosition());
         assertNull(marker(map, "志愿者 [王医生]"));
+
+        // once the app is closed its location client no longer reports to the page
+        main.pause().stop().destroy();
+        main = null;
+        TestServer.idle(30 * 1000);
     }
 
     @Test
     public void locateActivityShowsTheMapWithMyPosition() throws Exception {
         TestServer.deviceAt(LAT, LON);
-        LocateActivity locate = Robolectric.buildActivity(LocateActivity.class).setup().get();
-        final AMap map = ((TextureMapView) locate.findViewById(R.id.map_fragment)).getMap();
+        ActivityController<LocateActivity> locate = Robolectric.buildActivity(LocateActivity.class).setup();
+        TextureMapView mapView = (TextureMapView) locate.get().findViewById(R.id.map_fragment);
+        final AMap map = mapView.getMap();
         TestServer.idleUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -151,6 +159,13 @@ public class NearByMapTest {
             }
         });
         at(LAT, LON, map.getMapScreenMarkers().get(0).getPosition());
+        at(LAT, LON, map.getCameraPosition().target); // framed on the first fix
+        map.getMapScreenMarkers().get(0).showInfoWindow(); // mine, without a title
+        assertEquals(View.GONE, mapView.findViewById(R.id.bottom_ll).getVisibility());
+
+        // closed, it follows the device no more
+        locate.pause().stop().destroy();
+        TestServer.locationFix(LAT + 0.01, LON);
         TestServer.idle(10 * 1000);
         at(LAT, LON, map.getCameraPosition().target);
     }
