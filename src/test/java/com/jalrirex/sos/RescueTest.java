@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.amap.api.location.CoordinateConverter;
 import com.amap.api.location.DPoint;
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -439,7 +440,7 @@ public class RescueTest {
         empty.findViewById(R.id.btn_ok).performClick();
         assertTrue(empty.isFinishing());
         assertNull(shadowOf(empty).getResultIntent());
-        EventBus.getDefault().post(new com.google.gson.Gson().fromJson("{\"rescueModels\":[{\"id\":\"r1\"},"
+        EventBus.getDefault().post(new Gson().fromJson("{\"rescueModels\":[{\"id\":\"r1\"},"
                 + "{\"id\":\"r2\",\"caller\":{\"username\":\"13000000000\",\"fullName\":\"无援者\"}}]}", AskJoinModel.class));
         ViewPager pages = (ViewPager) empty.findViewById(R.id.vp_rescues);
         pages.setCurrentItem(1);

@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowLog;
 
@@ -47,7 +48,7 @@ public class StartTest {
         Screens.assertStarted(LoginActivity.class, Screens.nextStarted(main));
 
         // a splash destroyed before its 2 s (e.g. recreated) moves on no more
-        org.robolectric.android.controller.ActivityController<MainActivity> gone = Screens.launchMain();
+        ActivityController<MainActivity> gone = Screens.launchMain();
         gone.pause().stop().destroy();
         TestServer.idle(2200);
         assertNull(shadowOf(gone.get()).getNextStartedActivity());

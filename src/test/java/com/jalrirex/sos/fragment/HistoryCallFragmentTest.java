@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -58,7 +59,7 @@ public class HistoryCallFragmentTest {
         assertRow(list.getChildAt(1), name, minute.format(first.getCreatedDate()), "进行中");
 
         // its view made again (detached and attached) fetches the same two again
-        android.support.v4.app.Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        Fragment page = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         activity.getSupportFragmentManager().beginTransaction().detach(page).commitNow();
         activity.getSupportFragmentManager().beginTransaction().attach(page).commitNow();
         assertEquals(2, shown().getAdapter().getCount());

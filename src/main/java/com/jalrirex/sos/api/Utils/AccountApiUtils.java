@@ -261,8 +261,9 @@ public class AccountApiUtils {
                     if (!response.isSuccessful()) {
                         throw new HttpException(response);
                     }
-                    // Local copies are written only once the server accepts the update. Gender is stored as its serialized name. Birthday is stored
-                    // in the same JSON string form that was sent.
+                    // Local copies are written only once the server accepts the update. Gender is
+                    // stored as its serialized name. Birthday is stored in the same JSON string form
+                    // that was sent.
                     PreferencesUtil.saveAddress(address);
                     PreferencesUtil.saveUserGender(EnumUtils.GetSerializedNameValue(gender));
                     PreferencesUtil.saveUserName(fullName);
