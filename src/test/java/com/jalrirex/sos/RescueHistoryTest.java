@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.Callable;
 
 /**
- * Job 24: rescue history from Me (created or joined), its participants with the caller's 1-5 star
+ * Rescue history from Me (created or joined), its participants with the caller's 1-5 star
  * rating, and its activity log.
  */
 @RunWith(RobolectricTestRunner.class)

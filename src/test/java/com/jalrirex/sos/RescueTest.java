@@ -72,8 +72,9 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 /**
- * Jobs 9, 12, 13, 14 and 16. The device user acts through the app, other people over HTTP on the
- * server stand-in; each test works at its own place, away from the others and the seeded data.
+ * Call for help, the volunteer bell, the join pager, pushes and my open rescues at start. The device
+ * user acts through the app, other people over HTTP on the server stand-in; each test works at its
+ * own place, away from the others and the seeded data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RescueTest {
@@ -308,7 +309,7 @@ public class RescueTest {
         String[] me = newAccount("路人乙");
         String mine = createRescue(me[2], 40.5, LON, "");
         MainActivity main = openMain(me[0], me[1], 40.5, LON);
-        startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // offered at start (job 16)
+        startedForResult(main, JoinRescueActivity.class, MainActivity.RC_JOIN_RESCUE); // offered at start
         pushStart(mine);
         settle();
         assertNull(shadowOf(main).peekNextStartedActivityForResult());
@@ -407,7 +408,7 @@ public class RescueTest {
     private String theirs, mine;
     private MainActivity main;
 
-    /** Job 16's start: a rescue that I joined and one of mine, both open; the pager that offers them. */
+    /** A start with my open rescues: a rescue that I joined and one of mine, both open; the pager that offers them. */
     private Intent startWithMyOpenRescues(String callerName, String myName, double lat) throws Exception {
         String[] caller = newAccount(callerName);
         me = newAccount(myName);

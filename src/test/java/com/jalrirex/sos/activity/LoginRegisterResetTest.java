@@ -35,7 +35,7 @@ import java.io.File;
 
 import standin.server.StandInServer;
 
-/** Jobs 2 login (with the hidden server switch), 3 register, 4 reset password. */
+/** Login (with the hidden server switch), register, reset password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterResetTest extends AccountTestBase {
 

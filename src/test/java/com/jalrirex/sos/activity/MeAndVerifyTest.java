@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-/** Jobs 17 me (MyInfoActivity with MineFragment), 19 identity and 20 volunteer verification. */
+/** Me (MyInfoActivity with MineFragment), identity and volunteer verification. */
 @RunWith(RobolectricTestRunner.class)
 public class MeAndVerifyTest extends AccountTestBase {
 

@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.util.Calendar;
 
-/** Jobs 21 settings, 23 emergency contacts, 18 profile, 22 body record. */
+/** Settings, emergency contacts, profile, body record. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRecordsTest extends AccountTestBase {
 
