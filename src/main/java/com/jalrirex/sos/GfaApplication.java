@@ -45,8 +45,8 @@ public class GfaApplication extends Application {
         return mLongitude;
     }
 
-    public static void setLongitude(double mLongitude1) {
-        mLongitude = mLongitude1;
+    public static void setLongitude(double longitude) {
+        mLongitude = longitude;
     }
 
     public static String getAddress() {

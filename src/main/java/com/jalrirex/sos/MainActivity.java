@@ -133,9 +133,9 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
         // is expected to be SosEvent JSON carrying the rescue to offer.
         XGPushClickedResult click = XGPushManager.onActivityStarted(this);
         if (click != null) {
-            String ster = click.getCustomContent();
-            Log.i(TAG, "Created by xg notification, " + ster);
-            SosEvent sosEvent = new Gson().fromJson(ster, SosEvent.class);
+            String customContent = click.getCustomContent();
+            Log.i(TAG, "Created by xg notification, " + customContent);
+            SosEvent sosEvent = new Gson().fromJson(customContent, SosEvent.class);
             if (sosEvent != null) {
                 askToJoinRescue(sosEvent.rescueId);
             }
@@ -188,12 +188,10 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
                 }
                 String userGuid = PreferencesUtil.getUserGuid();
                 String userAccount = PreferencesUtil.getUserAccount();
-                // This third required value is the stored IM account; all three must be non-empty,
-                // or the user is sent to login.
-                String userPassword = PreferencesUtil.getUserImAccount();
+                String userImAccount = PreferencesUtil.getUserImAccount();
                 if (!TextUtils.isEmpty(userAccount) &&
                         !TextUtils.isEmpty(userGuid) &&
-                        !TextUtils.isEmpty(userPassword)) {
+                        !TextUtils.isEmpty(userImAccount)) {
                     // 已登录
                     initAsMain();
                 } else {

@@ -84,8 +84,8 @@ public class EmergencyContactActivity extends BaseActivity {
                 final EmergencyContactModel contact = contacts.get(position);
                 deleteDialog = new CommonDialog(EmergencyContactActivity.this, R.style.dialog, "确定要删除此联系人吗？", new CommonDialog.OnCloseListener() {
                     @Override
-                    public void onClick(Dialog dialog, boolean b) {
-                        if (b) {
+                    public void onClick(Dialog dialog, boolean confirm) {
+                        if (confirm) {
                             // The row is removed locally only after the server call reports
                             // success through the Runnable.
                             AccountApiUtils.deleteEmergencyContact(EmergencyContactActivity.this, contact.id, new Runnable() {
@@ -136,8 +136,8 @@ public class EmergencyContactActivity extends BaseActivity {
         mListView.setAdapter(mContactAdapter);
         mContactAdapter.setOnItemResetListener(new ContactAdapter.onItemResetListener() {
             @Override
-            public void onClick(int i) {
-                EmergencyContactModel contact = contacts.get(i);
+            public void onClick(int position) {
+                EmergencyContactModel contact = contacts.get(position);
                 // The flag is flipped locally before sending. On success the whole list is fetched
                 // again instead of relying on the local change.
                 contact.isDefault = !contact.isDefault;

@@ -42,7 +42,7 @@ public class RescueParticipantHistoryActivity extends AppCompatActivity {
     TextView _tvAddress;
 
     private RescueParticipantHistoryAdapter _adapter;
-    private List<RescueActivityModel> _saviourModels = new ArrayList<>();
+    private List<RescueActivityModel> _rescueActivities = new ArrayList<>();
     private RescueModel _rescueModel;
 
     @Override
@@ -66,23 +66,23 @@ public class RescueParticipantHistoryActivity extends AppCompatActivity {
         // The caller must supply "rescue", since its address and id are used right away.
         _rescueModel = (RescueModel) getIntent().getParcelableExtra("rescue");
 
-        _adapter = new RescueParticipantHistoryAdapter(this, _saviourModels);
+        _adapter = new RescueParticipantHistoryAdapter(this, _rescueActivities);
         _listView.setAdapter(_adapter);
 
         _tvAddress.setText(_rescueModel.getAddress());
 
-        getSaviours();
+        getRescueActivities();
     }
 
     /**
      * This appends the server's entries without clearing. The list starts empty because initView
      * calls it only once.
      */
-    private void getSaviours() {
+    private void getRescueActivities() {
         AccountApiUtils.getRescueActivities(this, _rescueModel.getId(), new ObjectCallback<RescueActivityModel[]>() {
             @Override
             public void run(RescueActivityModel[] response) {
-                _saviourModels.addAll(Arrays.asList(response));
+                _rescueActivities.addAll(Arrays.asList(response));
                 _adapter.notifyDataSetChanged();
             }
         });

@@ -12,10 +12,7 @@ public class ErrorMessage {
         return title;
     }
 
-    /**
-     * Spelt with three s, as the callers call it. Returns message.
-     */
-    public String getMesssage() {
+    public String getMessage() {
         return message;
     }
 

@@ -163,13 +163,13 @@ public class KnowledgeFragment extends Fragment {
                 TextView titleTV = (TextView)convertView.findViewById(R.id.title_tv);
                 TextView viewCountTv = (TextView)convertView.findViewById(R.id.view_count_tv);
                 TextView favoriteCountTv = (TextView)convertView.findViewById(R.id.favorite_count_tv);
-                ImageView avatarVG = (ImageView)convertView.findViewById(R.id.avatar_iv);
+                ImageView avatarIv = (ImageView)convertView.findViewById(R.id.avatar_iv);
 
                 viewHolder = new ViewHolder();
                 viewHolder.titleTV = titleTV;
                 viewHolder.viewCountTv = viewCountTv;
                 viewHolder.favoriteCountTv = favoriteCountTv;
-                viewHolder.avatarIv = avatarVG;
+                viewHolder.avatarIv = avatarIv;
 
                 convertView.setTag(viewHolder);
             } else {

@@ -333,7 +333,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
      * Posted after an avatar upload; refetches even when _refresh is already true.
      */
     @Subscribe
-    public void reloadAccountInfo(ReloadAccountInfoEvent obj) {
+    public void reloadAccountInfo(ReloadAccountInfoEvent event) {
         refreshMyInfo();
     }
 }

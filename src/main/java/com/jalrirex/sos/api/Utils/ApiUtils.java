@@ -54,7 +54,7 @@ public class ApiUtils {
                     // The title wins when present. Otherwise the text is "message,detail", and
                     // absent fields print as "null".
                     Toast.makeText(context, !TextUtils.isEmpty(errMsg.getTitle())
-                            ? errMsg.getTitle() : String.format("%s,%s", errMsg.getMesssage(), errMsg.getDetail()), Toast.LENGTH_LONG).show();
+                            ? errMsg.getTitle() : String.format("%s,%s", errMsg.getMessage(), errMsg.getDetail()), Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show();
                     appendLog(e.getMessage());

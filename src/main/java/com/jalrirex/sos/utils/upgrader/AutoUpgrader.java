@@ -41,8 +41,8 @@ public class AutoUpgrader {
      */
     public static void checkNewVersion(final Context context) {
         WifiManager wifiManager = (WifiManager)context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-        boolean isConnected = wifiManager.isWifiEnabled();
-        if (!isConnected) return;
+        boolean isWifiEnabled = wifiManager.isWifiEnabled();
+        if (!isWifiEnabled) return;
 
         String URL = ApiManager.getUrl();
         final UpgradeApi commonService = UpgradeUtils.createRetrofitService(UpgradeApi.class, URL);

@@ -206,21 +206,21 @@ public class MapFragment extends Fragment implements
             if (_otherMarkers.size() > 0) {
                 // Tracks min and max latitude and longitude over all markers, starting from the
                 // own position.
-                double west = _myLocationMaker.getPosition().latitude;
+                double south = _myLocationMaker.getPosition().latitude;
                 double north = _myLocationMaker.getPosition().latitude;
                 double east = _myLocationMaker.getPosition().longitude;
-                double south = _myLocationMaker.getPosition().longitude;
+                double west = _myLocationMaker.getPosition().longitude;
                 for (Marker point : _otherMarkers) {
                     LatLng p = point.getPosition();
-                    west = Math.min(west, p.latitude);
+                    south = Math.min(south, p.latitude);
                     north = Math.max(north, p.latitude);
-                    south = Math.min(south, p.longitude);
+                    west = Math.min(west, p.longitude);
                     east = Math.max(east, p.longitude);
                 }
                 // Corners are (min lat, min lng) and (max lat, max lng). Own position (30.0,
                 // 120.0) and one other at (30.2, 119.9) give (30.0, 119.9) to (30.2, 120.0), with
                 // a padding of 100 around the box.
-                LatLngBounds latLngBounds = new LatLngBounds(new LatLng(west, south), new LatLng(north, east));
+                LatLngBounds latLngBounds = new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
                 mAMap.animateCamera(CameraUpdateFactory.newLatLngBounds(latLngBounds, 100));
             } else {
                 // With no other markers there is no box to fit, so the camera only pans and keeps
