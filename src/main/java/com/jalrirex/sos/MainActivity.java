@@ -283,7 +283,7 @@ public class MainActivity extends BaseFragmentActivity implements EasyPermission
             // Any result code other than RESULT_OK counts as cancel. With no data, nothing happens
             // at all.
             if (data != null) {
-                final RescueModel rescueModel = (RescueModel) data.getParcelableExtra("rescue");
+                final RescueModel rescueModel = data.getParcelableExtra("rescue");
                 boolean isMyCreatedRescue = JoinRescueActivity.isMyCreatedRescue(rescueModel);
                 boolean isMyJoinedRescue = JoinRescueActivity.isMyJoinedRescue(rescueModel);
                 // When the user created or already joined this rescue, the chat is reopened

@@ -67,7 +67,7 @@ public class RescueParticipantActivity extends AppCompatActivity {
         });
 
         // The caller must supply "rescue", because getSaviours is read from it straight away.
-        _rescueModel = (RescueModel) getIntent().getParcelableExtra("rescue");
+        _rescueModel = getIntent().getParcelableExtra("rescue");
         // a rescue nobody joined has no saviours
         if (_rescueModel.getSaviours() != null) {
             _saviourModels.addAll(Arrays.asList(_rescueModel.getSaviours()));

@@ -64,7 +64,7 @@ public class RescueParticipantHistoryActivity extends AppCompatActivity {
         });
 
         // The caller must supply "rescue", since its address and id are used right away.
-        _rescueModel = (RescueModel) getIntent().getParcelableExtra("rescue");
+        _rescueModel = getIntent().getParcelableExtra("rescue");
 
         _adapter = new RescueParticipantHistoryAdapter(this, _rescueActivities);
         _listView.setAdapter(_adapter);

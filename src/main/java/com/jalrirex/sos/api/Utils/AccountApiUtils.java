@@ -217,8 +217,7 @@ public class AccountApiUtils {
             .subscribe(new Consumer<AccountInfo>() {
                 @Override
                 public void accept(AccountInfo response) throws Exception {
-                    AccountInfo userInfo = response;
-                    ClientUtils.saveAccountInfo(userInfo);
+                    ClientUtils.saveAccountInfo(response);
                     if (callback != null) {
                         callback.run();
                     }

@@ -32,10 +32,8 @@ public class InfoWinAdapter implements AMap.InfoWindowAdapter, View.OnClickListe
 
     @Override
     public View getInfoWindow(Marker marker) {
-        View view = null;
         initData(marker);
-        view = initView();
-        return view;
+        return initView();
     }
 
     public void setOnButtonClick(onButtonClickListener onButtonClick) {
