@@ -66,7 +66,7 @@ public class GfaApplication extends Application {
 
         activityStack = new Stack<>();
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.
                     Builder();
             StrictMode.setVmPolicy(builder.build());

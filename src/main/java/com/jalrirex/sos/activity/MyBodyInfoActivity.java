@@ -205,7 +205,7 @@ public class MyBodyInfoActivity extends BaseActivity implements View.OnClickList
     private void setUpMultiChoiceRecyclerView() {
 
         mBloodTypeRecyclerView.setRecyclerColumnNumber(3);
-        mBloodTypeRecyclerView.setSelectMode(1);
+        mBloodTypeRecyclerView.setSelectMode(MultiChoiceRecyclerView.SELECT_MODE_SINGLE);
         final MySampleAdapter bloodTypeAdapter = new MySampleAdapter(bloodTypeList, getApplicationContext());
         mBloodTypeRecyclerView.setAdapter(bloodTypeAdapter);
         mBloodTypeRecyclerView.setSingleClickMode(!mMultiChoiceRecyclerView.isInSingleClickMode());

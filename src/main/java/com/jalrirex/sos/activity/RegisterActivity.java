@@ -86,10 +86,8 @@ public class RegisterActivity extends AppCompatActivity {
 
     @OnClick(R.id.eye_iv)
     public void eye(){
-        // 129 is TYPE_CLASS_TEXT (1) | TYPE_TEXT_VARIATION_PASSWORD (128), the type set in the
-        // else branch. When the text is masked, a tap shows it in plain text; otherwise the tap
-        // masks it again.
-        if(_pwdEt.getInputType() == 129){       // 修改密码显示模式
+        // When the text is masked, a tap shows it in plain text; otherwise the tap masks it again.
+        if(_pwdEt.getInputType() == (InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_PASSWORD)){       // 修改密码显示模式
             _eyeIv.setImageResource(R.drawable.eye_closed);
             _pwdEt.setInputType(InputType.TYPE_CLASS_TEXT);
         }else{

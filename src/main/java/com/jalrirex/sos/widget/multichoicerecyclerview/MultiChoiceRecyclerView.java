@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * A grid of choices. In multi-select mode (the default) any number of items can be selected; in
- * single-select mode (setSelectMode(1)) selecting an item deselects the one selected before. A tap
+ * single-select mode (SELECT_MODE_SINGLE) selecting an item deselects the one selected before. A tap
  * toggles an item.
  */
 public class MultiChoiceRecyclerView extends RecyclerView {
